@@ -201,7 +201,7 @@ public class SingleIdEntityOperationImpl<T extends GenericEntity<ID>, ID extends
                 // A null generated id leaves the entity's id unchanged, and null is returned.
                 return null;
             }
-            entity.setId(generateId);
+            entity.setId((ID) generateId);
             return (ID) generateId;
         } catch (Exception e) {
             // Any failure while generating or setting the id is rethrown as DbException naming the
@@ -222,7 +222,7 @@ public class SingleIdEntityOperationImpl<T extends GenericEntity<ID>, ID extends
                     // entity received an id.
                     return true;
                 }
-                entities.get(i).setId(generateId);
+                entities.get(i).setId((ID) generateId);
             } catch (Exception e) {
                 throw new DbException("Incorrect id in " + entities.get(i).getClass().getSimpleName(), e);
             }

@@ -664,7 +664,7 @@ public class GenericJdbcDaoImpl implements GenericJdbcDao, InitializingBean {
                 if (entityOperation == null) {
                     //如果没有找到实体操作，可能是由于该类不是实体类，再尝试一次。
                     entityFactory.registerEntityOperation(clazz.getName(),
-                            new NonPersistEntityMapping<T>(dialect, (Class) clazz, entityFactory.isUseByteCodeOptimizer()));
+                            new NonPersistEntityMapping<>(dialect, (Class) clazz, entityFactory.isUseByteCodeOptimizer()));
                     entityOperation = entityFactory.getEntityOperation(clazz.getName());
                 }
             }

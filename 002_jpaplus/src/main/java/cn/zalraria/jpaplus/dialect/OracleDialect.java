@@ -1,0 +1,9 @@
+package cn.zalraria.jpaplus.dialect;
+
+/**
+ * The Class OracleDialect.
+ *
+ */
+public class OracleDialect extends Dialect {
+
+}
