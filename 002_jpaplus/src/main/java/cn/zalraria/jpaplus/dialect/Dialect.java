@@ -521,15 +521,13 @@ public class Dialect {
 				id = tableAndId.substring(pos+1);
 			}
 			
-			String pagerTable = "SELECT b.* FROM (SELECT $ID FROM $TABLE $WHERE LIMIT $OFFSET, $LIMIT) a LEFT JOIN $TABLE b ON a.$ID = b.$ID";
+			String pagerTable = "SELECT b.* FROM (SELECT $ID FROM $TABLE $WHERE" + getPagerLimitClause(whereCause, offset, limit) + ") a LEFT JOIN $TABLE b ON a.$ID = b.$ID";
 			
 			pagerTable = pagerTable.replace("$TABLE", tableName.trim());
 			// The third part is inserted as-is right after the table name, so it must carry its
 			// own WHERE keyword.
 			pagerTable = pagerTable.replace("$WHERE", whereCause);
 			pagerTable = pagerTable.replace("$ID", id.trim());
-			pagerTable = pagerTable.replace("$OFFSET", (offset+""));
-			pagerTable = pagerTable.replace("$LIMIT", limit+"");
 			sb.append(pagerTable);
 			sb.append(")");
 			
@@ -537,14 +535,36 @@ public class Dialect {
 			
 		}else{
 			sb.append(sql);
-			// A null or zero offset writes only " limit n". Otherwise MySQL-style " limit offset,
-			// n" is used.
-			if(offset != null && offset > 0){
-				sb.append(" limit ").append(offset).append(", ").append(limit);
-			}else{
-				sb.append(" limit ").append(limit);
-			}
+			sb.append(getLimitClause(sql, offset, limit));
 		}
+	}
+	
+	/**
+	 * 分页子句, 各数据库方言覆盖此方法
+	 * @param sql 分页前的语句, 可为null(QBC)
+	 * @param offset 跳过记录数, null或不大于0时不跳过
+	 * @param limit 每页记录数, 已按maxRecord限制
+	 * @return 追加在语句后的分页子句
+	 */
+	protected String getLimitClause(CharSequence sql, Long offset, int limit) {
+		// A null or zero offset writes only " limit n". Otherwise MySQL-style " limit offset,
+		// n" is used.
+		if(offset != null && offset > 0){
+			return " limit " + offset + ", " + limit;
+		}else{
+			return " limit " + limit;
+		}
+	}
+	
+	/**
+	 * 分页标记[table,id,where]中id子查询的分页子句, 默认为" LIMIT offset, n"
+	 * @param where 标记中的where部分, 可为""
+	 * @param offset 跳过记录数
+	 * @param limit 每页记录数, 已按maxRecord限制
+	 * @return
+	 */
+	protected String getPagerLimitClause(String where, Long offset, int limit) {
+		return " LIMIT " + offset + ", " + limit;
 	}
 	
 	
@@ -566,7 +586,7 @@ public class Dialect {
 			if(maxRecord != null && limit > maxRecord){
 				limit = maxRecord;
 			}
-			sb.append(" limit ").append(limit);
+			sb.append(getLimitClause(sb, null, limit));
 			return;
 		}
 		
@@ -578,11 +598,7 @@ public class Dialect {
 				limit = maxRecord;
 			}
 			
-			if(offset > 0){
-				sb.append(" limit ").append(offset).append(", ").append(limit);
-			}else{
-				sb.append(" limit ").append(limit);
-			}
+			sb.append(getLimitClause(sb, (long) offset, limit));
 		}
 	}
 	
@@ -599,11 +615,7 @@ public class Dialect {
 		}
 		
 		// A zero or negative offset is dropped and only the limit is written.
-		if(offset > 0){
-			return new StringBuilder().append(" limit ").append(offset).append(", ").append(limit).toString();
-		}else{
-			return new StringBuilder().append(" limit ").append(limit).toString();
-		}
+		return getLimitClause(null, offset, limit);
 	}
 	
 	/**

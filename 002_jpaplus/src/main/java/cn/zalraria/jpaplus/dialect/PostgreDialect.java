@@ -24,4 +24,17 @@ public class PostgreDialect extends Dialect {
 		return " cascade";
 	}
 	
+	/**
+	 * PostgreSQL分页: " limit n offset m", offset为null或不大于0时只写" limit n"
+	 */
+	@Override
+	protected String getLimitClause(CharSequence sql, Long offset, int limit) {
+		return " limit " + limit + (offset != null && offset > 0 ? " offset " + offset : "");
+	}
+	
+	@Override
+	protected String getPagerLimitClause(String where, Long offset, int limit) {
+		return getLimitClause(where, offset, limit);
+	}
+	
 }

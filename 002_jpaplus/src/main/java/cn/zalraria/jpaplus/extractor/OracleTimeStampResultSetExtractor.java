@@ -12,7 +12,7 @@ public class OracleTimeStampResultSetExtractor implements ResultSetExtractor {
 
 	@Override
 	public Timestamp getObject(ResultSet rs, int i) throws SQLException {
-		return null;
+		return rs.getTimestamp(i);
 	}
 
 }
