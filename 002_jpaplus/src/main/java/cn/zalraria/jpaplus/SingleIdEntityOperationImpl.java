@@ -213,6 +213,10 @@ public class SingleIdEntityOperationImpl<T extends GenericEntity<ID>, ID extends
     @Override
     public <S extends T> boolean fillIdValue(List<S> entities) {
         Serializable[] generateIds = generateIds(entities);
+        if (generateIds == null) {
+            // The generator leaves every id to the database.
+            return true;
+        }
         for (int i = 0; i < entities.size(); i++) {
             try {
                 Serializable generateId = generateIds[i];

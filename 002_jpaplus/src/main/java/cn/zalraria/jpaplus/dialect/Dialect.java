@@ -249,7 +249,7 @@ public class Dialect {
 	 * @param sorting
 	 */
 	public void selectAll(StringBuilder sb, EntityOperation<?, ?> entity, String[] sqlSelect, StringBuilder queryIdString, Sorting sorting) {
-		sb.append(SELECT).append(Arrays.stream(sqlSelect).map(i -> entity.getColumnName(i)).collect(Collectors.joining(","))).append(" ").append(FROM)
+		sb.append(SELECT).append(Arrays.stream(sqlSelect).map(i -> "count(*)".equals(i) ? i : entity.getColumnName(i)).collect(Collectors.joining(","))).append(" ").append(FROM)
 				.append("(SELECT b.* FROM (").append(queryIdString);
 		sb.append(") a LEFT JOIN ").append(entity.getTableName()).append(" b ON ");
 		String[] ids = entity.getIdColumns();
@@ -293,7 +293,7 @@ public class Dialect {
 				fromClause = fromClause.replace(fromClause, firstTableName);
 			}
 		}
-		sb.append(SELECT).append(Arrays.stream(sqlSelect).map(i -> entity.getColumnName(i)).collect(Collectors.joining(","))).append(" ").append(FROM)
+		sb.append(SELECT).append(Arrays.stream(sqlSelect).map(i -> "count(*)".equals(i) ? i : entity.getColumnName(i)).collect(Collectors.joining(","))).append(" ").append(FROM)
 				.append(fromClause);
 	}
 

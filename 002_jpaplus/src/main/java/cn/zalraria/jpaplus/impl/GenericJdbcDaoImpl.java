@@ -677,7 +677,7 @@ public class GenericJdbcDaoImpl implements GenericJdbcDao, InitializingBean {
      * occurrence of a key is rewritten, including one inside a longer identifier or a literal. The
      * SQL is returned unchanged when no dynamic-table context is started or no names are mapped.
      */
-    private String modifyDynamicSQL(String sql) {
+    protected String modifyDynamicSQL(String sql) {
         if (DynamicTableContextHolder.isStart()) {
             Map<String, String> tableNames = DynamicTableContextHolder.getTableNames();
             if (tableNames != null) {

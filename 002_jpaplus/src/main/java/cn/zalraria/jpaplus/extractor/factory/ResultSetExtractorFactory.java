@@ -83,6 +83,8 @@ public class ResultSetExtractorFactory {
 			return new TimeResultSetExtractor();
 		} else if (clazz.equals(Boolean.class) || clazz.equals(boolean.class)) {
 			return new BooleanSetExtractor();
+		} else if (clazz.equals(byte[].class)) {
+			return (rs, i) -> rs.getBytes(i);
 		}
 		return new ObjectResultSetExtractor();
 	}

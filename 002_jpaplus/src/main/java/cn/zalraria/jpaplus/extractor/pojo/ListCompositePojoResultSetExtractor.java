@@ -84,8 +84,8 @@ public class ListCompositePojoResultSetExtractor<T> extends AbstractResultSetExt
 
 			for (int i = 0; i < labelSize; i++) {
 				labelName = labelNames[i];
-				// A label goes to the id object only when it exactly matches an id property name,
-				// including case. Every other label is mapped onto the entity.
+				// A label goes to the id object when it matches an id property name, including case,
+				// or an id column name. Every other label is mapped onto the entity.
 				String idLabel = parsePrimaryKey(labelName);
 				if (idLabel != null) {
 					// A lookup by property name comes first. If that misses, the lowercased label
@@ -123,12 +123,13 @@ public class ListCompositePojoResultSetExtractor<T> extends AbstractResultSetExt
 	}
 
 	/**
-	 * Returns the matching id property name, or null when the label belongs to the entity.
+	 * Returns the id property name that the label or its column matches, or null when the label
+	 * belongs to the entity.
 	 */
 	private String parsePrimaryKey(String labelName) {
-		for (String idColumn : this.idproperties) {
-			if (idColumn.equals(labelName)) {
-				return idColumn;
+		for (int i = 0; i < this.idproperties.length; i++) {
+			if (this.idproperties[i].equals(labelName) || this.idColumns[i].equalsIgnoreCase(labelName)) {
+				return this.idproperties[i];
 			}
 		}
 
