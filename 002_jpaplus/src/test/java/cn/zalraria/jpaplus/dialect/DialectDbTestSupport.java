@@ -26,17 +26,17 @@ abstract class DialectDbTestSupport {
 	static GenericJdbcDao dao;
 	static Dialect dialect;
 
-	/** dialectClass null: no Dialect bean, EntityFactoryImpl falls back to the base Dialect. */
-	static void start(Supplier<DataSource> dataSource, Class<? extends Dialect> dialectClass) {
+	/** beans: e.g. a Dialect; with none, EntityFactoryImpl falls back to the base Dialect. */
+	static void start(Supplier<DataSource> dataSource, Class<?>... beans) {
 		ctx = new AnnotationConfigApplicationContext();
 		ctx.registerBean(DataSource.class, dataSource);
 		ctx.registerBean(EntityFactoryImpl.class);
-		if (dialectClass != null) {
-			ctx.registerBean(dialectClass);
+		for (Class<?> bean : beans) {
+			ctx.registerBean(bean);
 		}
 		ctx.registerBean(GenericJdbcDaoImpl.class);
 		ctx.refresh();
-		dao = ctx.getBean(GenericJdbcDao.class);
+		dao = ctx.getBean("genericJdbcDaoImpl", GenericJdbcDao.class);
 		dialect = ctx.getBean(EntityFactoryImpl.class).getDialect();
 		dao.update(dialect.getDropTableString("dialect_item"));
 		dao.update("create table dialect_item (id bigint primary key, name varchar(20))");

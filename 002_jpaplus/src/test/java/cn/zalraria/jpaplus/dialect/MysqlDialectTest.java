@@ -14,7 +14,7 @@ class MysqlDialectTest extends DialectDbTestSupport {
 
 	@BeforeAll
 	static void setUp() {
-		start(TestDatabases::mariadb, null);
+		start(TestDatabases::mariadb);
 	}
 
 	@Test

@@ -2,10 +2,24 @@ package cn.zalraria.jpaplus.dialect;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.Arrays;
+import java.util.stream.Collectors;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import cn.zalraria.jpaplus.TestDatabases;
+import cn.zalraria.jpaplus.impl.GenericDaoImpl;
+import cn.zalraria.jpaplus.persistence.Entity;
+import cn.zalraria.jpaplus.persistence.GeneratedValue;
+import cn.zalraria.jpaplus.persistence.GenerationType;
+import cn.zalraria.jpaplus.persistence.Id;
+import cn.zalraria.jpaplus.persistence.Table;
+import cn.zalraria.jpaplus.support.CriteriaQuery;
+import cn.zalraria.jpaplus.support.EntityCriterion;
+import cn.zalraria.jpaplus.support.GenericEntity;
+import cn.zalraria.jpaplus.support.PageSupport;
+import lombok.Data;
 
 /**
  * PostgreDialect against PostgreSQL: " limit n offset m".
@@ -14,7 +28,33 @@ class PostgreDialectTest extends DialectDbTestSupport {
 
 	@BeforeAll
 	static void setUp() {
-		start(TestDatabases::postgres, PostgreDialect.class);
+		start(TestDatabases::postgres, PostgreDialect.class, ItemDao.class);
+	}
+
+	@Data
+	@Entity
+	@Table(name = "dialect_item")
+	public static class Item implements GenericEntity<Long> {
+		@Id
+		@GeneratedValue(strategy = GenerationType.ASSIGNED)
+		private Long id;
+		private String name;
+	}
+
+	public static class ItemDao extends GenericDaoImpl<Item, Long> {
+	}
+
+	@Test
+	void daoPagesAndKeyset() {
+		ItemDao itemDao = ctx.getBean(ItemDao.class);
+		for (int p = 1; p <= 3; p++) {
+			PageSupport<Item> page = itemDao.queryPage(new CriteriaQuery(Item.class, 10, p).addAscOrder("id"));
+			assertEquals(25, page.getTotal());
+			assertEquals(p < 3 ? 10 : 5, page.getResultList().size());
+			assertEquals("n" + (10 * p - 9), page.getResultList().get(0).getName());
+		}
+		EntityCriterion criterion = new EntityCriterion().gt("id", 20L).addAscOrder("id");
+		assertEquals(Arrays.asList(23L, 24L), itemDao.queryByProperties(criterion, 2L, 2).stream().map(Item::getId).collect(Collectors.toList()));
 	}
 
 	@Test
