@@ -615,6 +615,11 @@ public class GenericJdbcDaoImpl implements GenericJdbcDao, InitializingBean {
     private void printCollection(StringBuilder sb, Collection collection) {
         collection.forEach(
                 e-> {
+                    // 批量参数: 每行的Object[]逐个打印
+                    if (e instanceof Object[]) {
+                        printCollection(sb, (Object[]) e);
+                        return;
+                    }
                     printParam(sb, e);
                 }
         );
