@@ -3,6 +3,7 @@ package cn.zalraria.jpaplus;
 import cn.zalraria.jpaplus.dialect.Dialect;
 import cn.zalraria.jpaplus.dividetable.DynamicTableContextHolder;
 import cn.zalraria.jpaplus.exception.DbException;
+import cn.zalraria.jpaplus.exception.IdentifierGenerationException;
 import cn.zalraria.jpaplus.id.factory.IdentifierGeneratorFactory;
 import cn.zalraria.jpaplus.support.GenericEntity;
 import cn.zalraria.jpaplus.support.GenericEntityPO;
@@ -203,8 +204,10 @@ public class SingleIdEntityOperationImpl<T extends GenericEntity<ID>, ID extends
             }
             entity.setId((ID) generateId);
             return (ID) generateId;
+        } catch (IdentifierGenerationException e) {
+            throw e;
         } catch (Exception e) {
-            // Any failure while generating or setting the id is rethrown as DbException naming the
+            // Any other failure while generating or setting the id is rethrown as DbException naming the
             // entity class.
             throw new DbException("Incorrect id in " + entity.getClass().getSimpleName(), e);
         }

@@ -56,9 +56,10 @@ public class Dialect {
 	public Dialect(String allColumnsClause) {
 		this.allColumnsClause = allColumnsClause;
 
-		// The base dialect registers only VARCHAR with capacity 255. Other types must be
+		// The base dialect registers VARCHAR with capacity 255 and BIGINT. Other types must be
 		// registered by subclasses before getTypeName can resolve them.
 		registerColumnType(Types.VARCHAR, 255L, "varchar($l)");
+		registerColumnType(Types.BIGINT, Long.MAX_VALUE, "bigint");
 	}
 
 	/**

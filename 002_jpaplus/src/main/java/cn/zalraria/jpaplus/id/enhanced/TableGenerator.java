@@ -239,6 +239,7 @@ public class TableGenerator implements PersistentIdentifierGenerator, Configurab
 						+ valueColumnName
 						+ " "
 						+ dialect.getTypeName(Types.BIGINT)
+						+ ", version " + dialect.getTypeName(Types.BIGINT)
 						+ ", primary key ( "
 						+ pkColumnName
 						+ " ) )" 
