@@ -496,7 +496,7 @@ public abstract class AbstractEntityOperation<T extends GenericEntity<ID>, ID ex
 		// The first entity decides the table for the whole batch, and the dynamic table context is
 		// not consulted here. An empty list throws at get(0).
 		S entity = entities.get(0);
-		if (entity instanceof GenericEntityPO) {
+		if (entity instanceof GenericEntityPO && ((GenericEntityPO) entity).getDynamicTable() != null) {
 			return new SQLBatchOperation(SQL_DELETE_BY_ID.replace(tableName, ((GenericEntityPO) entity).getDynamicTable()), params);
 		}
 		return new SQLBatchOperation(SQL_DELETE_BY_ID, params);
@@ -609,7 +609,7 @@ public abstract class AbstractEntityOperation<T extends GenericEntity<ID>, ID ex
 	public <S extends T> SQLBatchOperation updateBatchEntity(List<S> entities) {
 		// The first element decides the table for every row, and an empty list throws at get(0).
 		S s = entities.get(0);
-		if (s instanceof GenericEntityPO) {
+		if (s instanceof GenericEntityPO && ((GenericEntityPO) s).getDynamicTable() != null) {
 			GenericEntityPO po = (GenericEntityPO) entities.get(0);
 			return new SQLBatchOperation(SQL_UPDATE_BY_ID.replace(tableName, po.getDynamicTable()), parseUpdateParams(entities));
 		}
@@ -850,7 +850,7 @@ public abstract class AbstractEntityOperation<T extends GenericEntity<ID>, ID ex
 		}
 		StringBuilder sb = new StringBuilder(64);
 		// GenericEntityPO instances pick their own table name; this local shadows the field.
-		String tableName = (entity instanceof GenericEntityPO) ? ((GenericEntityPO) entity).getDynamicTable() : this.tableName;
+		String tableName = (entity instanceof GenericEntityPO && ((GenericEntityPO) entity).getDynamicTable() != null) ? ((GenericEntityPO) entity).getDynamicTable() : this.tableName;
 		sb.append("update ").append(tableName).append(" set ");
 		List<Object> paramList = new ArrayList<Object>();
 		for (String property : properties) {
@@ -988,7 +988,7 @@ public abstract class AbstractEntityOperation<T extends GenericEntity<ID>, ID ex
 			throw new DbException("Update entity " + entity.getClass() + " without id");
 		}
 		StringBuilder sb = new StringBuilder(64);
-		String tableName = (entity instanceof GenericEntityPO) ? ((GenericEntityPO) entity).getDynamicTable() : this.tableName;
+		String tableName = (entity instanceof GenericEntityPO && ((GenericEntityPO) entity).getDynamicTable() != null) ? ((GenericEntityPO) entity).getDynamicTable() : this.tableName;
 		sb.append("update ").append(tableName).append(" set ");
 		List<Object> paramList = new ArrayList<Object>();
 		List<PropertyMapping> hasValuePmList = new ArrayList<PropertyMapping>();

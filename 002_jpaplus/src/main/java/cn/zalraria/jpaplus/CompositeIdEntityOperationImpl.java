@@ -47,7 +47,7 @@ public class CompositeIdEntityOperationImpl<T extends GenericEntity<ID>, ID exte
 		// the entity's own dynamic table (GenericEntityPO), else for the context's first table
 		// name, else the default table is used.
 		if (DynamicTableContextHolder.isStart()) {
-			if (entity instanceof GenericEntityPO) {
+			if (entity instanceof GenericEntityPO && ((GenericEntityPO) entity).getDynamicTable() != null) {
 				return new SQLOperation(SQL_INSERT.replace(tableName, ((GenericEntityPO) entity).getDynamicTable()), parseParams(entity));
 			}
 			String firstTableName = DynamicTableContextHolder.getFirstTableName();
@@ -93,7 +93,7 @@ public class CompositeIdEntityOperationImpl<T extends GenericEntity<ID>, ID exte
 			// The first entity alone picks the table for the whole batch. An empty list throws
 			// IndexOutOfBoundsException while the context is active.
 			S entity = entities.get(0);
-			if (entity instanceof GenericEntityPO) {
+			if (entity instanceof GenericEntityPO && ((GenericEntityPO) entity).getDynamicTable() != null) {
 				return new SQLBatchOperation(SQL_INSERT.replace(tableName, ((GenericEntityPO) entity).getDynamicTable()), parseParams(entities));
 			}
 			String firstTableName = DynamicTableContextHolder.getFirstTableName();

@@ -42,7 +42,7 @@ public class SingleIdEntityOperationImpl<T extends GenericEntity<ID>, ID extends
 			/*
 			 * 如果动态表名实现了, 则写入到相应的动态表中.
 			 */
-            if (entity instanceof GenericEntityPO) {
+            if (entity instanceof GenericEntityPO && ((GenericEntityPO<?>) entity).getDynamicTable() != null) {
                 // An entity's own dynamic table takes priority over the context's first table
                 // name. String.replace swaps every literal occurrence of tableName in the SQL, not
                 // only the table reference.
@@ -88,7 +88,7 @@ public class SingleIdEntityOperationImpl<T extends GenericEntity<ID>, ID extends
 			 * 如果动态表名实现了, 则写入到相应的动态表中.
 			 */
             T entity=entities.get(0);
-            if (entity instanceof GenericEntityPO) {
+            if (entity instanceof GenericEntityPO && ((GenericEntityPO<?>) entity).getDynamicTable() != null) {
                 // The whole batch goes to the table named by the first entity only. An empty list
                 // throws IndexOutOfBoundsException here whenever the dynamic-table context is
                 // started.
@@ -152,7 +152,7 @@ public class SingleIdEntityOperationImpl<T extends GenericEntity<ID>, ID extends
 			/*
 			 * 如果动态表名实现了, 则写入到相应的动态表中.
 			 */
-            if (entity instanceof GenericEntityPO) {
+            if (entity instanceof GenericEntityPO && ((GenericEntityPO<?>) entity).getDynamicTable() != null) {
                 return new SQLOperation(SQL_UPDATE_BY_ID.replace(tableName, ((GenericEntityPO<?>) entity).getDynamicTable()), parseUpdateParams(entity));
             }
 			 /*

@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -673,8 +675,8 @@ public class GenericJdbcDaoImpl implements GenericJdbcDao, InitializingBean {
     }
 
     /**
-     * This is plain substring replacement for each mapped table name, in map iteration order. Any
-     * occurrence of a key is rewritten, including one inside a longer identifier or a literal. The
+     * Each mapped table name is replaced where it stands as a whole name, in map iteration order, so
+     * a name inside a longer identifier, such as an already rewritten user_2026, is left alone. The
      * SQL is returned unchanged when no dynamic-table context is started or no names are mapped.
      */
     protected String modifyDynamicSQL(String sql) {
@@ -682,7 +684,7 @@ public class GenericJdbcDaoImpl implements GenericJdbcDao, InitializingBean {
             Map<String, String> tableNames = DynamicTableContextHolder.getTableNames();
             if (tableNames != null) {
                 for (String tableName : tableNames.keySet()) {
-                    sql = sql.replace(tableName, tableNames.get(tableName));
+                    sql = sql.replaceAll("(?<!\\w)" + Pattern.quote(tableName) + "(?!\\w)", Matcher.quoteReplacement(tableNames.get(tableName)));
                 }
             }
         }
