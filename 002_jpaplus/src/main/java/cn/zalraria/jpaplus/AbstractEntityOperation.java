@@ -849,7 +849,7 @@ public abstract class AbstractEntityOperation<T extends GenericEntity<ID>, ID ex
 			throw new DbException("Update entity " + entity.getClass() + " without id");
 		}
 		StringBuilder sb = new StringBuilder(64);
-		// GenericEntityPO instances pick their own table name; this local shadows the field.
+		// GenericEntityPO instances with a dynamicTable pick their own table name; this local shadows the field.
 		String tableName = (entity instanceof GenericEntityPO && ((GenericEntityPO) entity).getDynamicTable() != null) ? ((GenericEntityPO) entity).getDynamicTable() : this.tableName;
 		sb.append("update ").append(tableName).append(" set ");
 		List<Object> paramList = new ArrayList<Object>();
