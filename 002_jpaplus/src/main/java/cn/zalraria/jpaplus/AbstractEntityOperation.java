@@ -790,12 +790,12 @@ public abstract class AbstractEntityOperation<T extends GenericEntity<ID>, ID ex
 	 * @return the id property mapping with prefix
 	 */
 	protected PropertyMapping getIdPropertyMappingWithPrefix(String propertyName) {
-		// Takes the text after the last dot and lowercases it, e.g. "id.userId" looks up "userid".
+		// Takes the text after the last dot, e.g. "id.userId" looks up "userId".
 		int pos = propertyName.lastIndexOf(".");
 		if (pos < 0) {
-			return idOperation.getPropertyMapping(propertyName.toLowerCase());
+			return idOperation.getPropertyMapping(propertyName);
 		}
-		return idOperation.getPropertyMapping(propertyName.substring(pos + 1).toLowerCase());
+		return idOperation.getPropertyMapping(propertyName.substring(pos + 1));
 	}
 
 	protected PropertyMapping getColumnMapping(String columnName) {

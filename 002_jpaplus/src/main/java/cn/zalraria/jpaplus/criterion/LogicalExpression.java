@@ -21,7 +21,8 @@ public class LogicalExpression extends AbstractExpression implements Criterion {
 	}
 
 	public String toSqlString(EntityOperation<?, ?> entityOperation) throws DbException {
-		// If either side or the operator is null, the whole expression renders as an empty string.
+		// A null side drops out and the other side renders alone; with both sides or the operator
+		// null, the whole expression renders as an empty string.
 		if (lhs != null && rhs != null && op != null) {
 			StringBuilder sb = new StringBuilder();
 			// Parentheses keep precedence when nested. For example, and(a, or(b, c)) renders "(a
@@ -29,7 +30,7 @@ public class LogicalExpression extends AbstractExpression implements Criterion {
 			sb.append("(").append(lhs.toSqlString(entityOperation)).append(getOp()).append(rhs.toSqlString(entityOperation)).append(")");
 			return sb.toString();
 		} else {
-			return "";
+			return op == null ? "" : lhs != null ? lhs.toSqlString(entityOperation) : rhs != null ? rhs.toSqlString(entityOperation) : "";
 		}
 	}
 

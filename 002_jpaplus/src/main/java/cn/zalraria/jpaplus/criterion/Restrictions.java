@@ -325,7 +325,7 @@ public class Restrictions {
 	 * @return  LogicalExpression
 	 */
 	public static LogicalExpression and(Criterion lhs, Criterion rhs) {
-		// Null sides are kept, and the expression then renders as an empty string.
+		// A null side drops out, like the null criteria skipped by the varargs form.
 		return new LogicalExpression(lhs, rhs, " AND ");
 	}
 

@@ -44,13 +44,15 @@ public class DaoTestConfig {
 	}
 
 	/**
-	 * Creates the tables afresh and starts a context with the optimizer on or off.
+	 * Creates the tables afresh (dao_person_copy has the columns of dao_person) and starts a context with the optimizer on or off.
 	 */
 	static AnnotationConfigApplicationContext start(boolean byteCode) {
 		JdbcTemplate jdbc = new JdbcTemplate(TestDatabases.mariadb());
 		jdbc.execute("drop table if exists dao_person");
 		jdbc.execute("create table dao_person (id bigint auto_increment primary key, user_name varchar(20), age int, created_by varchar(20),"
 				+ " level varchar(10), note longtext, photo longblob)");
+		jdbc.execute("drop table if exists dao_person_copy");
+		jdbc.execute("create table dao_person_copy like dao_person");
 		jdbc.execute("drop table if exists dao_person_role");
 		jdbc.execute("create table dao_person_role (person_id bigint, role_code varchar(10), granted_by varchar(20), primary key (person_id, role_code))");
 		useByteCodeOptimizer = byteCode;

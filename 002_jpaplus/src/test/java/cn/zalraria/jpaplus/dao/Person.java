@@ -41,4 +41,12 @@ public class Person implements GenericEntity<Long> {
 
 	@Transient
 	private String shown;
+
+	static Person of(String userName, Integer age) {
+		Person person = new Person();
+		person.setUserName(userName);
+		person.setAge(age);
+		person.setCreatedBy("tester");
+		return person;
+	}
 }

@@ -295,12 +295,12 @@ public abstract class AbstractUpdate<T, Children extends AbstractUpdate<T, Child
     public Children and(Criterion... criterions) {
         // Adds prebuilt criterions, e.g. from LambdaRestrictions, as one AND group. or below does
         // the same with OR.
-        criterion.and(criterions);
+        criterion.add(criterion.and(criterions));
         return typedThis;
     }
 
     public Children or(Criterion... criterions) {
-        criterion.or(criterions);
+        criterion.add(criterion.or(criterions));
         return typedThis;
     }
 
