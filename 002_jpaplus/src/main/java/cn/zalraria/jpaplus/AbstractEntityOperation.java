@@ -436,6 +436,9 @@ public abstract class AbstractEntityOperation<T extends GenericEntity<ID>, ID ex
 	 */
 	@Override
 	public SQLOperation deleteEntity(T entity) {
+		if (entity instanceof GenericEntityPO && ((GenericEntityPO) entity).getDynamicTable() != null) {
+			return new SQLOperation(SQL_DELETE_BY_ID.replace(tableName, ((GenericEntityPO) entity).getDynamicTable()), findIdValues(entity.getId()));
+		}
 		return deleteById(entity.getId());
 	}
 

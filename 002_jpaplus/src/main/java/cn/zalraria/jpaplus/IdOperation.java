@@ -94,9 +94,8 @@ public class IdOperation<ID extends Serializable> {
 	 * @return the property mapping
 	 */
 	public PropertyMapping getPropertyMapping(String propertyName) {
-		// Valid only for embedded ids. Otherwise mappings is null and this throws
-		// NullPointerException. An unknown property name returns null.
-		PropertyMapping pm = mappings.get(propertyName);
+		// Only embedded ids have mappings; otherwise, as for an unknown property name, returns null.
+		PropertyMapping pm = mappings == null ? null : mappings.get(propertyName);
 		return pm;
 	}
 

@@ -133,7 +133,7 @@ public class GenericJdbcDaoImpl implements GenericJdbcDao, InitializingBean {
         Long result = 0L;
         try {
             sql = modifyDynamicSQL(sql);
-            result = jdbcTemplate.queryForObject(sql, args, Long.class);
+            result = DataAccessUtils.singleResult(jdbcTemplate.queryForList(sql, args, Long.class));
             if (result == null) {
                 result = 0L;
             }

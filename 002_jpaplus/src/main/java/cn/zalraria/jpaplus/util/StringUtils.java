@@ -51,6 +51,6 @@ public final class StringUtils {
 	 * 用参数依次替换消息中的 {}
 	 */
 	public static String format(String msg, Object... params) {
-		return MessageFormatter.arrayFormat(msg, params).getMessage();
+		return MessageFormatter.arrayFormat(msg, params, null).getMessage();
 	}
 }

@@ -4,12 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.zalraria.jpaplus.GenericJdbcDao;
 import cn.zalraria.jpaplus.criterion.MatchMode;
 import cn.zalraria.jpaplus.criterion.Restrictions;
 import cn.zalraria.jpaplus.criterion.SimpleRestrictions;
+import cn.zalraria.jpaplus.exception.DbException;
 import cn.zalraria.jpaplus.support.CriteriaQuery;
 import cn.zalraria.jpaplus.support.PageSupport;
 import cn.zalraria.jpaplus.support.Sorting;
@@ -174,6 +176,7 @@ class GenericDaoTest {
 		assertEquals("Eve,cat", names(dao.queryByProperties(new CriteriaQuery(Person.class).eq("level", "HIGH").getCriterion().addAscOrder("age"), 1L, 2)));
 		assertEquals(35, dao.getByProperties(new CriteriaQuery(Person.class).idEq(dao.queryAll().get(4).getId()).getCriterion()).getAge());
 		assertEquals("al,cat,Eve,ann,dan,bob", names(dao.queryAll(new Sorting(Sorting.Ordering.desc("age")))));
+		assertThrows(DbException.class, () -> dao.queryAll(new Sorting(Sorting.Ordering.asc("noSuchProp"))));
 	}
 
 	/**

@@ -123,6 +123,9 @@ class DynamicTableTest {
 			dao.updateProperties(x, "name");
 			assertEquals("x3", jdbc.queryForObject("select group_concat(name) from adv_user_x", String.class));
 			assertEquals(0, jdbc.queryForObject("select count(*) from adv_user", Integer.class));
+			jdbc.update("insert into adv_user (id, name) values (?, 'main')", x.getId());
+			dao.delete(x);
+			assertEquals("0 1", jdbc.queryForObject("select concat((select count(*) from adv_user_x), ' ', (select count(*) from adv_user))", String.class));
 		}
 	}
 }

@@ -158,6 +158,7 @@ class GenericJdbcDaoImplTest {
 		assertEquals(2, dao.batchUpdate("update " + TABLE + " set age = ? where id = ?", Arrays.asList(new Object[] { 11, 1 }, new Object[] { 22, 2 })).length);
 		assertEquals(33L, dao.getLongResult("select sum(age) from " + TABLE + " where id <= ?", 2));
 		assertEquals(0L, dao.getLongResult("select sum(age) from " + TABLE + " where id > ?", 99));
+		assertEquals(0L, dao.getLongResult("select age from " + TABLE + " where id = ?", 99));
 
 		assertEquals(Integer.valueOf(22), dao.get(SELECT + " where id = ?", Person.class, 2).getAge());
 		assertNull(dao.get(SELECT + " where id = ?", Person.class, 99));

@@ -22,5 +22,6 @@ public class ExceptionUtilsTest {
 
 		assertEquals("id 7 not found", ExceptionUtils.ex("id {} not found", 7).getMessage());
 		assertSame(cause, ExceptionUtils.ex(cause).getCause());
+		assertEquals("user bob failed: " + cause, ExceptionUtils.ex("user {} failed: {}", "bob", cause).getMessage());
 	}
 }

@@ -92,6 +92,10 @@ public class DataSourceAdvice implements MethodBeforeAdvice, ThrowsAdvice, Initi
 			// calculator inside one.
 			return true;
 		}
+		//读写事务里的调用都留在主库
+		if (TransactionSynchronizationManager.isActualTransactionActive()) {
+			return false;
+		}
 		//方法名以只读前缀开头则为只读方法
 		for(String prefix:readOnlyMethodList){
 			// This is a plain startsWith, so with the default list "issue" and "getter" also count

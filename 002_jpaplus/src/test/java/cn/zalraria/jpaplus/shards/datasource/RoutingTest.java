@@ -160,6 +160,12 @@ class RoutingTest {
 			return readOnly.execute(status -> dao.fetchName());
 		}));
 		assertEquals("master", dao.fetchName());
+		// 读写事务里先读后写, 都在主库
+		TransactionTemplate readWrite = new TransactionTemplate(readOnly.getTransactionManager());
+		assertEquals(Collections.singleton("master"), reached(() -> {
+			DataSourceContextHolder.clearDataSourceType();
+			return readWrite.execute(status -> dao.getById(1L).getName());
+		}));
 
 		DataSourceContextHolder.clearDataSourceType();
 		assertEquals(Collections.singleton("read"), reached(() -> advised("advRouteDao", advice).getById(1L).getName()));
