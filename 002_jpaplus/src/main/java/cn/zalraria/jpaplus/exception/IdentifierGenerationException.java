@@ -8,8 +8,4 @@ public class IdentifierGenerationException extends DbException {
 	public IdentifierGenerationException(String msg) {
 		super(msg);
 	}
-
-	public IdentifierGenerationException(String msg, Throwable throwable) {
-		super(msg, throwable);
-	}
 }

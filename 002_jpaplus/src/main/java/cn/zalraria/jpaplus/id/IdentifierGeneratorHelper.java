@@ -47,8 +47,7 @@ public final class IdentifierGeneratorHelper {
 		}
 
 		public IntegralDataTypeHolder initialize(ResultSet resultSet, int columnIndex) throws SQLException {
-			BigDecimal current = resultSet.getBigDecimal(columnIndex);
-			this.value = current == null ? BigInteger.ZERO : current.toBigInteger();
+			this.value = resultSet.getBigDecimal(columnIndex).toBigInteger();
 			return this;
 		}
 

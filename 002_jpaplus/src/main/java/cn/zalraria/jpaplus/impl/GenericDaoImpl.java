@@ -61,9 +61,6 @@ public class GenericDaoImpl<T extends GenericEntity<ID>, ID extends Serializable
     public void afterPropertiesSet() throws Exception {
         super.afterPropertiesSet();
         Class<?>[] types = GenericTypeResolver.resolveTypeArguments(getClass(), GenericDaoImpl.class);
-        if (types == null) {
-            throw new DbException(getClass().getName() + " must declare its entity and id types, e.g. extends GenericDaoImpl<User, Long>");
-        }
         entityClass = (Class<T>) types[0];
         idClass = (Class<ID>) types[1];
         EntityOperation<T, ID> operation;
@@ -214,9 +211,6 @@ public class GenericDaoImpl<T extends GenericEntity<ID>, ID extends Serializable
 
     @Override
     public List<T> queryAllByIds(List<ID> ids) {
-        if (ids == null || ids.isEmpty()) {
-            return new ArrayList<T>();
-        }
         StringBuilder sb = new StringBuilder();
         dialect.selectByIds(sb, entityOperation, ids.size());
         List<Object> params = new ArrayList<Object>();
@@ -412,13 +406,5 @@ public class GenericDaoImpl<T extends GenericEntity<ID>, ID extends Serializable
             total += rows == Statement.SUCCESS_NO_INFO ? 1 : rows;
         }
         return total;
-    }
-
-    public Class<T> getEntityClass() {
-        return entityClass;
-    }
-
-    public EntityOperation<T, ID> getEntityOperation() {
-        return entityOperation;
     }
 }

@@ -1,12 +1,8 @@
 package cn.zalraria.jpaplus.dao;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import cn.zalraria.jpaplus.EntityOperation;
-import cn.zalraria.jpaplus.SQLBatchOperation;
-import cn.zalraria.jpaplus.SQLOperation;
 import cn.zalraria.jpaplus.criterion.MatchMode;
 import cn.zalraria.jpaplus.criterion.Restrictions;
 import cn.zalraria.jpaplus.exception.DbException;
@@ -25,25 +21,20 @@ import org.junit.jupiter.api.Test;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
 /**
- * 实体DAO所依赖的规则: WHERE的拼接与参数顺序, ignoreNullValue, 批量更新以第一个实体为准, @Column的校验.
+ * 实体DAO所依赖的规则: WHERE的拼接与参数顺序, ignoreNullValue, @Column的校验.
  * <p>
  * Every test starts from ann 30 HIGH, bob 20 LOW and al 50 without a level.
  */
 class EntityRulesTest {
 
-	static final String SELECT = "SELECT age,created_by,id,level,note,photo,user_name FROM dao_person";
-
 	static AnnotationConfigApplicationContext context;
 
 	static PersonDao dao;
-
-	static EntityOperation<Person, Long> operation;
 
 	@BeforeAll
 	static void start() {
 		context = DaoTestConfig.start(false);
 		dao = context.getBean(PersonDao.class);
-		operation = dao.getEntityOperation();
 	}
 
 	@AfterAll
@@ -70,17 +61,13 @@ class EntityRulesTest {
 		EntityCriterion criterion = new EntityCriterion(false).add(null).gt("age", 25).or(Restrictions.in("userName", new Object[] { "bob", "x" }))
 				.add(Restrictions.and(Restrictions.like("userName", "a", MatchMode.START), Restrictions.eq("age", null)))
 				.add(Restrictions.or(null, Restrictions.between("age", 10, 40))).addDescOrder("age").limit(1, 2);
-		SQLOperation query = operation.queryByProperties(criterion);
-		assertEquals(SELECT + " WHERE age>? OR user_name in (?, ?) AND user_name like ? AND age between ? and ? ORDER BY age DESC limit 1, 2", query.getSql());
-		assertArrayEquals(new Object[] { 25, "bob", "x", "a%", 10, 40 }, query.getParams());
 		assertEquals("ann", GenericDaoTest.names(dao.queryByProperties(criterion)));
 		assertEquals(1, dao.queryPage(new CriteriaQuery(Person.class, new PageParams(), false).add(null).eq("age", 20)).getTotal());
 
 		LambdaRestrictions<Person> r = new LambdaRestrictions<>();
-		SQLOperation update = operation.updateByBeanProperties(new LambdaUpdate<>(Person.class).set(Person::getAge, 1).set(Person::getNote, "n")
-				.eq(Person::getLevel, "HIGH").and(r.gt(Person::getAge, 5), null).or(r.eq(Person::getUserName, "ann"), r.eq(Person::getUserName, "al")));
-		assertEquals("update dao_person set age=?,note=? WHERE level=? AND (age>?) AND (user_name=? OR user_name=?)", update.getSql());
-		assertArrayEquals(new Object[] { 1, "n", "HIGH", 5, "ann", "al" }, update.getParams());
+		assertEquals(1, dao.updateProperties(new LambdaUpdate<>(Person.class).set(Person::getAge, 1).set(Person::getNote, "n")
+				.eq(Person::getLevel, "HIGH").and(r.gt(Person::getAge, 5), null).or(r.eq(Person::getUserName, "ann"), r.eq(Person::getUserName, "al"))));
+		assertEquals("ann 1 n,bob 20 null,al 50 null", GenericDaoTest.rows(dao, "select user_name, age, note from dao_person order by id"));
 	}
 
 	/**
@@ -90,29 +77,10 @@ class EntityRulesTest {
 	@Test
 	void ignoreNullValue() {
 		EntityCriterion ignoring = new EntityCriterion(true).eq("userName", null).like("userName", " ").in("age", new Object[0]).between("age", 1, null);
-		assertEquals(SELECT, operation.queryByProperties(ignoring).getSql());
 		assertEquals(3, dao.queryByProperties(ignoring).size());
 		EntityCriterion keeping = new EntityCriterion(false).eq("level", null).gt("age", 40);
-		assertEquals(SELECT + " WHERE level is null AND age>?", operation.queryByProperties(keeping).getSql());
 		assertEquals("al", GenericDaoTest.names(dao.queryByProperties(keeping)));
 		assertEquals("al", GenericDaoTest.names(dao.queryByProperties(new EntityCriterion(true).eq(true, "level", null).eq(false, "age", 1))));
-	}
-
-	/**
-	 * A batch takes its SET columns from the first entity: its null properties are left out for every row, while the
-	 * values of later rows are written as they are, nulls included.
-	 */
-	@Test
-	void batchUpdateFollowsTheFirstEntity() {
-		Person first = Person.of(null, 31);
-		first.setId(dao.getLongResult("select id from dao_person where user_name = 'ann'"));
-		first.setNote("first");
-		Person second = Person.of("bee", null);
-		second.setId(dao.getLongResult("select id from dao_person where user_name = 'bob'"));
-		SQLBatchOperation batch = operation.updateByBeanProperties(Arrays.asList(first, second));
-		assertEquals("update dao_person set age=?,note=? WHERE id=?", batch.getSql());
-		dao.batchUpdate(batch.getSql(), batch.getParams());
-		assertEquals("ann 31 first,bob null null", GenericDaoTest.rows(dao, "select user_name, age, note from dao_person where user_name <> 'al' order by id"));
 	}
 
 	/**

@@ -2,6 +2,8 @@ package cn.zalraria.jpaplus.dialect;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.Arrays;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -28,6 +30,7 @@ class MysqlDialectTest extends DialectDbTestSupport {
 		dialect.getLimitString(sb, 20, 10);
 		dialect.getLimitString(sb, 5);
 		assertEquals(" limit 20, 10 limit 5", sb.toString());
+		assertEquals(Arrays.asList(8L, 9L, 10L), dao.queryLimit("select id from [dialect_item, id, WHERE id > ? ORDER BY id] o order by id", Long.class, 2L, 3, 5L));
 
 		dialect.setMaxRecord(2);
 		try {

@@ -19,6 +19,7 @@ import cn.zalraria.jpaplus.support.CriteriaQuery;
 import cn.zalraria.jpaplus.support.EntityCriterion;
 import cn.zalraria.jpaplus.support.GenericEntity;
 import cn.zalraria.jpaplus.support.PageSupport;
+import cn.zalraria.jpaplus.support.SimpleSqlQuery;
 import lombok.Data;
 
 /**
@@ -42,6 +43,23 @@ class PostgreDialectTest extends DialectDbTestSupport {
 	}
 
 	public static class ItemDao extends GenericDaoImpl<Item, Long> {
+	}
+
+	/**
+	 * queryLimit, querySimplePage and the [table,id,where] marker through the GenericJdbcDaoImpl bean.
+	 */
+	@Test
+	void queryLimitPageAndMarker() {
+		String sql = "select id from dialect_item where id > ? order by id";
+		assertEquals(Arrays.asList(16L, 17L, 18L), dao.queryLimit(sql, Long.class, 5L, 3, 10L));
+		assertEquals(Arrays.asList(11L, 12L), dao.queryLimit(sql, Long.class, null, 2, 10L));
+
+		PageSupport<Long> page = dao.querySimplePage(new SimpleSqlQuery(Long.class, sql, "select count(*) from dialect_item where id > ?", new Object[] { 10L }, 4, 2));
+		assertEquals(15, page.getTotal());
+		assertEquals(Arrays.asList(15L, 16L, 17L, 18L), page.getResultList());
+
+		String marker = "select id from [dialect_item, id, WHERE id > ? ORDER BY id] o order by id";
+		assertEquals(Arrays.asList(8L, 9L, 10L), dao.queryLimit(marker, Long.class, 2L, 3, 5L));
 	}
 
 	@Test

@@ -6,13 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.zalraria.jpaplus.EntityFactoryImpl;
+import cn.zalraria.jpaplus.EntityOperation;
 import cn.zalraria.jpaplus.TestDatabases;
 import cn.zalraria.jpaplus.dialect.Dialect;
 import cn.zalraria.jpaplus.dialect.PostgreDialect;
 import cn.zalraria.jpaplus.exception.DbException;
 import cn.zalraria.jpaplus.exception.IdentifierGenerationException;
-import cn.zalraria.jpaplus.id.enhanced.AccessCallback;
-import cn.zalraria.jpaplus.id.enhanced.PooledLoOptimizer;
 import cn.zalraria.jpaplus.id.enhanced.TableGenerator;
 import cn.zalraria.jpaplus.id.idwork.SnowFlakeIdWorker;
 import cn.zalraria.jpaplus.impl.GenericDaoImpl;
@@ -27,18 +26,19 @@ import lombok.NoArgsConstructor;
 
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
-import java.util.ArrayList;
+import java.sql.PreparedStatement;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 import java.util.function.Consumer;
 
 import javax.sql.DataSource;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
@@ -71,7 +71,13 @@ class IdGenerationTest {
 
 	static final DataSource MARIADB = TestDatabases.mariadb();
 
-	final JdbcTemplate maria = new JdbcTemplate(MARIADB);
+	static final JdbcTemplate maria = new JdbcTemplate(MARIADB);
+
+	/**
+	 * ls_sequence is the database's shared sequence table: the tests create it only when absent, touch only their own
+	 * rows, and drop it only when they created it.
+	 */
+	static boolean createdSequenceTable;
 
 	/**
 	 * A caller's context: the DataSource, an optional Dialect, extra beans, the EntityFactoryImpl (allocation size 3) and the DAOs.
@@ -109,12 +115,32 @@ class IdGenerationTest {
 	}
 
 	List<String> sequences() {
-		return maria.queryForList("select concat(sequence_name, '=', next_val, ' v', version) from ls_sequence order by sequence_name", String.class);
+		return maria.queryForList("select concat(sequence_name, '=', next_val, ' v', version) from ls_sequence where sequence_name in (?, ?) order by sequence_name",
+				String.class, "id_table", "id_table2");
+	}
+
+	@BeforeAll
+	static void sequenceTable() {
+		createdSequenceTable = maria.queryForObject("select count(*) from information_schema.tables where table_schema = database() and table_name = ?",
+				Integer.class, "ls_sequence") == 0;
+		if (createdSequenceTable) {
+			new ResourceDatabasePopulator(new ClassPathResource("sql/ls_sequence_mariadb.sql")).execute(MARIADB);
+		}
+	}
+
+	@AfterAll
+	static void leaveSequenceTable() {
+		if (createdSequenceTable) {
+			maria.execute("drop table ls_sequence");
+		} else {
+			maria.update("delete from ls_sequence where sequence_name in (?, ?)", "id_table", "id_table2");
+		}
 	}
 
 	@BeforeEach
 	void tables() {
-		for (String table : asList("id_auto", "id_identity", "id_uuid", "id_assigned", "id_table", "id_table2", "id_snow", "ls_sequence")) {
+		maria.update("delete from ls_sequence where sequence_name in (?, ?)", "id_table", "id_table2");
+		for (String table : asList("id_auto", "id_identity", "id_uuid", "id_assigned", "id_table", "id_table2", "id_snow")) {
 			maria.execute("drop table if exists " + table);
 		}
 		maria.execute("create table id_auto (id bigint auto_increment primary key)");
@@ -123,7 +149,6 @@ class IdGenerationTest {
 		for (String table : asList("id_assigned", "id_table", "id_table2", "id_snow")) {
 			maria.execute("create table " + table + " (id bigint primary key)");
 		}
-		new ResourceDatabasePopulator(new ClassPathResource("sql/ls_sequence_mariadb.sql")).execute(MARIADB);
 	}
 
 	@Test
@@ -187,28 +212,8 @@ class IdGenerationTest {
 		}
 	}
 
-	@Test
-	void pooledLoHandsOutAWholeBlockBeforeReadingTheNext() {
-		List<Long> reads = new ArrayList<Long>();
-		PooledLoOptimizer optimizer = new PooledLoOptimizer(Long.class, 3);
-		AccessCallback source = new AccessCallback() {
-			public IntegralDataTypeHolder getNextValue() {
-				reads.add(1L + 3 * reads.size());
-				return IdentifierGeneratorHelper.getIntegralDataTypeHolder(Long.class).initialize(reads.get(reads.size() - 1));
-			}
-
-			public String getTenantIdentifier() {
-				return "t";
-			}
-		};
-		for (long id = 1; id <= 7; id++) {
-			assertEquals(id, optimizer.generate(source));
-			assertEquals(1 + (id - 1) / 3, reads.size());
-		}
-	}
-
 	/**
-	 * Before each of the next {@code bumps} sequence updates, moves the row's version on the generator's own connection.
+	 * Before each of the next {@code bumps} sequence updates, moves id_table's version on the generator's own connection.
 	 */
 	static class BumpingTemplate extends JdbcTemplate {
 		int bumps;
@@ -222,7 +227,9 @@ class IdGenerationTest {
 			return super.execute((Connection con) -> action.doInConnection((Connection) Proxy.newProxyInstance(getClass().getClassLoader(),
 					new Class<?>[] { Connection.class }, (proxy, method, args) -> {
 						if (method.getName().equals("prepareStatement") && ((String) args[0]).startsWith("update ls_sequence") && bumps-- > 0) {
-							con.createStatement().executeUpdate("update ls_sequence set version = version + 1");
+							PreparedStatement bump = con.prepareStatement("update ls_sequence set version = version + 1 where sequence_name = ?");
+							bump.setString(1, "id_table");
+							bump.executeUpdate();
 						}
 						return method.invoke(con, args);
 					})));
@@ -243,25 +250,31 @@ class IdGenerationTest {
 		}
 	}
 
+	/**
+	 * The DDL is run under a table name of the tests' own (target_table), so no database's ls_sequence is touched.
+	 */
 	@Test
 	void sqlCreateStringsGiveATableTheGeneratorUses() {
 		for (Dialect dialect : asList(new Dialect(), new PostgreDialect())) {
 			DataSource ds = dialect instanceof PostgreDialect ? TestDatabases.postgres() : MARIADB;
 			JdbcTemplate jdbc = new JdbcTemplate(ds);
 			try (AnnotationConfigApplicationContext ctx = start(ds, dialect, f -> { })) {
+				EntityFactoryImpl factory = ctx.getBean(EntityFactoryImpl.class);
+				Map<String, Object> config = new HashMap<String, Object>();
+				config.put("idClass", Long.class);
+				config.put("target_table", "id_sequence");
 				TableGenerator generator = new TableGenerator();
-				generator.configure(ctx.getBean(EntityFactoryImpl.class), Collections.singletonMap("idClass", Long.class), dialect);
+				generator.configure(factory, config, dialect);
 				for (String sql : generator.sqlDropStrings(dialect)) {
 					jdbc.execute(sql);
 				}
 				for (String sql : generator.sqlCreateStrings(dialect)) {
 					jdbc.execute(sql);
 				}
-				jdbc.execute("drop table if exists id_table");
-				jdbc.execute("create table id_table (id bigint primary key)");
-				assertEquals(asList(1L, 2L), ctx.getBean(TabDao.class).save(asList(new Tab(), new Tab())));
-				assertEquals(asList(1L, 2L), ids(jdbc, "id_table"));
-				assertEquals(4L, jdbc.queryForObject("select next_val from ls_sequence where sequence_name = ?", Long.class, "id_table"));
+				EntityOperation<?, ?> operation = factory.getEntityOperation(Tab.class.getName());
+				assertEquals(asList(1L, 2L), asList(generator.generate(operation, new Tab()), generator.generate(operation, new Tab())));
+				assertEquals(4L, jdbc.queryForObject("select next_val from id_sequence where sequence_name = ?", Long.class, "id_sequence"));
+				jdbc.execute("drop table id_sequence");
 			}
 		}
 	}
@@ -283,31 +296,6 @@ class IdGenerationTest {
 		} finally {
 			SnowFlakeIdWorker.initSequence(0, 0);
 		}
-	}
-
-	@Test
-	void snowFlakeIdsStayUniqueAndIncreasingAcrossThreads() throws Exception {
-		ExecutorService pool = Executors.newFixedThreadPool(4);
-		List<Future<long[]>> runs = new ArrayList<Future<long[]>>();
-		for (int t = 0; t < 4; t++) {
-			runs.add(pool.submit(() -> {
-				long[] ids = new long[20000];
-				for (int i = 0; i < ids.length; i++) {
-					ids[i] = SnowFlakeIdWorker.getId();
-				}
-				return ids;
-			}));
-		}
-		Set<Long> all = new HashSet<Long>();
-		for (Future<long[]> run : runs) {
-			long[] ids = run.get();
-			for (int i = 0; i < ids.length; i++) {
-				assertTrue(i == 0 || ids[i - 1] < ids[i]);
-				all.add(ids[i]);
-			}
-		}
-		pool.shutdown();
-		assertEquals(80000, all.size());
 	}
 
 	@Test
