@@ -30,6 +30,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import lombok.AllArgsConstructor;
 import lombok.Data;
@@ -401,13 +403,12 @@ public abstract class AbstractEntityOperation<T extends GenericEntity<ID>, ID ex
 	@Override
 	public SQLOperation getById(ID idValue) {
 		try {
-			// With a dynamic table context started and a first table name set, the cached SQL is
-			// rewritten by String.replace. That call substitutes every occurrence of tableName in
-			// the text.
+			// With a dynamic table context started and a first table name set, the table name in
+			// the cached SQL is rewritten.
 			if (DynamicTableContextHolder.isStart()) {
 				String firstTableName = DynamicTableContextHolder.getFirstTableName();
 				if (firstTableName != null) {
-					return new SQLOperation(SQL_SELECT_BY_ID.replace(tableName, firstTableName), findIdValues(idValue));
+					return new SQLOperation(replaceTableName(SQL_SELECT_BY_ID, firstTableName), findIdValues(idValue));
 				}
 			}
 			return new SQLOperation(SQL_SELECT_BY_ID, findIdValues(idValue));
@@ -437,7 +438,7 @@ public abstract class AbstractEntityOperation<T extends GenericEntity<ID>, ID ex
 	@Override
 	public SQLOperation deleteEntity(T entity) {
 		if (entity instanceof GenericEntityPO && ((GenericEntityPO) entity).getDynamicTable() != null) {
-			return new SQLOperation(SQL_DELETE_BY_ID.replace(tableName, ((GenericEntityPO) entity).getDynamicTable()), findIdValues(entity.getId()));
+			return new SQLOperation(replaceTableName(SQL_DELETE_BY_ID, ((GenericEntityPO) entity).getDynamicTable()), findIdValues(entity.getId()));
 		}
 		return deleteById(entity.getId());
 	}
@@ -457,7 +458,7 @@ public abstract class AbstractEntityOperation<T extends GenericEntity<ID>, ID ex
 		if (DynamicTableContextHolder.isStart()) {
 			String firstTableName = DynamicTableContextHolder.getFirstTableName();
 			if (firstTableName != null) {
-				return new SQLBatchOperation(SQL_DELETE_BY_ID.replace(tableName, firstTableName), params);
+				return new SQLBatchOperation(replaceTableName(SQL_DELETE_BY_ID, firstTableName), params);
 			}
 		}
 		return new SQLBatchOperation(SQL_DELETE_BY_ID, params);
@@ -478,7 +479,7 @@ public abstract class AbstractEntityOperation<T extends GenericEntity<ID>, ID ex
 		if (DynamicTableContextHolder.isStart()) {
 			String firstTableName = DynamicTableContextHolder.getFirstTableName();
 			if (firstTableName != null) {
-				return new SQLBatchOperation(SQL_DELETE_BY_ID.replace(tableName, firstTableName), params);
+				return new SQLBatchOperation(replaceTableName(SQL_DELETE_BY_ID, firstTableName), params);
 			}
 		}
 		return new SQLBatchOperation(SQL_DELETE_BY_ID, params);
@@ -497,10 +498,10 @@ public abstract class AbstractEntityOperation<T extends GenericEntity<ID>, ID ex
 			params.add(findIdValues(entity.getId()));
 		}
 		// The first entity decides the table for the whole batch, and the dynamic table context is
-		// not consulted here. An empty list throws at get(0).
-		S entity = entities.get(0);
+		// not consulted here.
+		S entity = entities.isEmpty() ? null : entities.get(0);
 		if (entity instanceof GenericEntityPO && ((GenericEntityPO) entity).getDynamicTable() != null) {
-			return new SQLBatchOperation(SQL_DELETE_BY_ID.replace(tableName, ((GenericEntityPO) entity).getDynamicTable()), params);
+			return new SQLBatchOperation(replaceTableName(SQL_DELETE_BY_ID, ((GenericEntityPO) entity).getDynamicTable()), params);
 		}
 		return new SQLBatchOperation(SQL_DELETE_BY_ID, params);
 
@@ -517,7 +518,7 @@ public abstract class AbstractEntityOperation<T extends GenericEntity<ID>, ID ex
 		if (DynamicTableContextHolder.isStart()) {
 			String firstTableName = DynamicTableContextHolder.getFirstTableName();
 			if (firstTableName != null) {
-				return new SQLOperation(SQL_DELETE_BY_ID.replace(tableName, firstTableName), findIdValues(idValue));
+				return new SQLOperation(replaceTableName(SQL_DELETE_BY_ID, firstTableName), findIdValues(idValue));
 			}
 		}
 		return new SQLOperation(SQL_DELETE_BY_ID, findIdValues(idValue));
@@ -610,11 +611,11 @@ public abstract class AbstractEntityOperation<T extends GenericEntity<ID>, ID ex
 	 */
 	@Override
 	public <S extends T> SQLBatchOperation updateBatchEntity(List<S> entities) {
-		// The first element decides the table for every row, and an empty list throws at get(0).
-		S s = entities.get(0);
+		// The first element decides the table for every row.
+		S s = entities.isEmpty() ? null : entities.get(0);
 		if (s instanceof GenericEntityPO && ((GenericEntityPO) s).getDynamicTable() != null) {
 			GenericEntityPO po = (GenericEntityPO) entities.get(0);
-			return new SQLBatchOperation(SQL_UPDATE_BY_ID.replace(tableName, po.getDynamicTable()), parseUpdateParams(entities));
+			return new SQLBatchOperation(replaceTableName(SQL_UPDATE_BY_ID, po.getDynamicTable()), parseUpdateParams(entities));
 		}
 		return new SQLBatchOperation(SQL_UPDATE_BY_ID, parseUpdateParams(entities));
 
@@ -652,7 +653,7 @@ public abstract class AbstractEntityOperation<T extends GenericEntity<ID>, ID ex
 	public <S extends T> SQLBatchOperation updateBatchEntity(List<S> entities, String tableName) {
 		// Rewrites the cached update SQL to the given table name; the parameters are the same as
 		// for the default table.
-		return new SQLBatchOperation(SQL_UPDATE_BY_ID.replace(this.tableName, tableName), parseUpdateParams(entities));
+		return new SQLBatchOperation(replaceTableName(SQL_UPDATE_BY_ID, tableName), parseUpdateParams(entities));
 	}
 
 	/**
@@ -1070,6 +1071,14 @@ public abstract class AbstractEntityOperation<T extends GenericEntity<ID>, ID ex
 	@Override
 	public String getFromClause() {
 		return fromClause;
+	}
+
+	/**
+	 * Puts newTableName in place of the table name after from, into or update in sql, so a column
+	 * whose name contains the table name stays as it is.
+	 */
+	protected String replaceTableName(String sql, String newTableName) {
+		return sql.replaceFirst("(?i)\\b(from|into|update) " + Pattern.quote(tableName) + "(?=\\s)", "$1 " + Matcher.quoteReplacement(newTableName));
 	}
 
 	/**

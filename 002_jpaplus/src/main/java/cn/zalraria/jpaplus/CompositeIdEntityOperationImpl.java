@@ -48,11 +48,11 @@ public class CompositeIdEntityOperationImpl<T extends GenericEntity<ID>, ID exte
 		// name, else the default table is used.
 		if (DynamicTableContextHolder.isStart()) {
 			if (entity instanceof GenericEntityPO && ((GenericEntityPO) entity).getDynamicTable() != null) {
-				return new SQLOperation(SQL_INSERT.replace(tableName, ((GenericEntityPO) entity).getDynamicTable()), parseParams(entity));
+				return new SQLOperation(replaceTableName(SQL_INSERT, ((GenericEntityPO) entity).getDynamicTable()), parseParams(entity));
 			}
 			String firstTableName = DynamicTableContextHolder.getFirstTableName();
 			if (firstTableName != null && firstTableName.length() > 0) {
-				return new SQLOperation(SQL_INSERT.replace(tableName, firstTableName), parseParams(entity));
+				return new SQLOperation(replaceTableName(SQL_INSERT, firstTableName), parseParams(entity));
 			}
 		}
 		return new SQLOperation(SQL_INSERT, parseParams(entity));
@@ -60,7 +60,7 @@ public class CompositeIdEntityOperationImpl<T extends GenericEntity<ID>, ID exte
 
 	@Override
 	public SQLOperation insertEntity(T entity, String tableName) {
-		return new SQLOperation(SQL_INSERT.replace(this.tableName, tableName), parseParams(entity));
+		return new SQLOperation(replaceTableName(SQL_INSERT, tableName), parseParams(entity));
 	}
 
 	private Object[] parseParams(T entity) {
@@ -90,15 +90,14 @@ public class CompositeIdEntityOperationImpl<T extends GenericEntity<ID>, ID exte
 	@Override
 	public <S extends T> SQLBatchOperation insertBatchEntity(List<S> entities) {
 		if (DynamicTableContextHolder.isStart()) {
-			// The first entity alone picks the table for the whole batch. An empty list throws
-			// IndexOutOfBoundsException while the context is active.
-			S entity = entities.get(0);
+			// The first entity alone picks the table for the whole batch.
+			S entity = entities.isEmpty() ? null : entities.get(0);
 			if (entity instanceof GenericEntityPO && ((GenericEntityPO) entity).getDynamicTable() != null) {
-				return new SQLBatchOperation(SQL_INSERT.replace(tableName, ((GenericEntityPO) entity).getDynamicTable()), parseParams(entities));
+				return new SQLBatchOperation(replaceTableName(SQL_INSERT, ((GenericEntityPO) entity).getDynamicTable()), parseParams(entities));
 			}
 			String firstTableName = DynamicTableContextHolder.getFirstTableName();
 			if (firstTableName != null && firstTableName.length() > 0) {
-				return new SQLBatchOperation(SQL_INSERT.replace(tableName, firstTableName), parseParams(entities));
+				return new SQLBatchOperation(replaceTableName(SQL_INSERT, firstTableName), parseParams(entities));
 			}
 		}
 		return new SQLBatchOperation(SQL_INSERT, parseParams(entities));
@@ -132,7 +131,7 @@ public class CompositeIdEntityOperationImpl<T extends GenericEntity<ID>, ID exte
 
 	@Override
 	public <S extends T> SQLBatchOperation insertBatchEntity(List<S> entities, String tableName) {
-		return new SQLBatchOperation(SQL_INSERT.replace(this.tableName, tableName), parseParams(entities));
+		return new SQLBatchOperation(replaceTableName(SQL_INSERT, tableName), parseParams(entities));
 	}
 
 	@Override
@@ -189,7 +188,7 @@ public class CompositeIdEntityOperationImpl<T extends GenericEntity<ID>, ID exte
 
 	@Override
 	public SQLOperation updateEntity(T entity, String tableName) {
-		return new SQLOperation(SQL_UPDATE_BY_ID.replace(this.tableName, tableName), parseUpdateParams(entity));
+		return new SQLOperation(replaceTableName(SQL_UPDATE_BY_ID, tableName), parseUpdateParams(entity));
 	}
 
 	@Override

@@ -45,9 +45,8 @@ public class SingleIdEntityOperationImpl<T extends GenericEntity<ID>, ID extends
 			 */
             if (entity instanceof GenericEntityPO && ((GenericEntityPO<?>) entity).getDynamicTable() != null) {
                 // An entity's own dynamic table takes priority over the context's first table
-                // name. String.replace swaps every literal occurrence of tableName in the SQL, not
-                // only the table reference.
-                return new SQLOperation(SQL_INSERT.replace(tableName, ((GenericEntityPO<?>) entity).getDynamicTable()), parseParams(entity));
+                // name.
+                return new SQLOperation(replaceTableName(SQL_INSERT, ((GenericEntityPO<?>) entity).getDynamicTable()), parseParams(entity));
             }
 
           /*
@@ -56,7 +55,7 @@ public class SingleIdEntityOperationImpl<T extends GenericEntity<ID>, ID extends
             String firstTableName = DynamicTableContextHolder.getFirstTableName();
             // A null or empty context table name falls through to the main table statement.
             if(firstTableName != null && firstTableName.length() > 0){
-                return new SQLOperation(SQL_INSERT.replace(tableName, firstTableName), parseParams(entity));
+                return new SQLOperation(replaceTableName(SQL_INSERT, firstTableName), parseParams(entity));
             }
         }
         return new SQLOperation(SQL_INSERT, parseParams(entity));
@@ -64,7 +63,7 @@ public class SingleIdEntityOperationImpl<T extends GenericEntity<ID>, ID extends
 
     @Override
     public SQLOperation insertEntity(T entity, String tableName) {
-        return new SQLOperation(SQL_INSERT.replace(this.tableName, tableName), parseParams(entity));
+        return new SQLOperation(replaceTableName(SQL_INSERT, tableName), parseParams(entity));
     }
 
     private Object[] parseParams(T entity) {
@@ -88,19 +87,17 @@ public class SingleIdEntityOperationImpl<T extends GenericEntity<ID>, ID extends
 			/*
 			 * 如果动态表名实现了, 则写入到相应的动态表中.
 			 */
-            T entity=entities.get(0);
+            T entity = entities.isEmpty() ? null : entities.get(0);
             if (entity instanceof GenericEntityPO && ((GenericEntityPO<?>) entity).getDynamicTable() != null) {
-                // The whole batch goes to the table named by the first entity only. An empty list
-                // throws IndexOutOfBoundsException here whenever the dynamic-table context is
-                // started.
-                return new SQLBatchOperation(SQL_INSERT.replace(tableName, ((GenericEntityPO<?>) entity).getDynamicTable()), parseParams(entities));
+                // The whole batch goes to the table named by the first entity only.
+                return new SQLBatchOperation(replaceTableName(SQL_INSERT, ((GenericEntityPO<?>) entity).getDynamicTable()), parseParams(entities));
             }
 		 /*
 			 * 使用动态拆表的上下文变量动态表名. 如果动态表名没有, 则写入到主表中.
 			 */
             String firstTableName = DynamicTableContextHolder.getFirstTableName();
             if(firstTableName != null && firstTableName.length() > 0){
-                return new SQLBatchOperation(SQL_INSERT.replace(tableName, firstTableName), parseParams(entities));
+                return new SQLBatchOperation(replaceTableName(SQL_INSERT, firstTableName), parseParams(entities));
             }
         }
         return new SQLBatchOperation(SQL_INSERT, parseParams(entities));
@@ -126,7 +123,7 @@ public class SingleIdEntityOperationImpl<T extends GenericEntity<ID>, ID extends
 
     @Override
     public <S extends T> SQLBatchOperation insertBatchEntity(List<S> entities, String tableName) {
-        return new SQLBatchOperation(SQL_INSERT.replace(this.tableName, tableName), parseParams(entities));
+        return new SQLBatchOperation(replaceTableName(SQL_INSERT, tableName), parseParams(entities));
     }
 
     @Override
@@ -154,14 +151,14 @@ public class SingleIdEntityOperationImpl<T extends GenericEntity<ID>, ID extends
 			 * 如果动态表名实现了, 则写入到相应的动态表中.
 			 */
             if (entity instanceof GenericEntityPO && ((GenericEntityPO<?>) entity).getDynamicTable() != null) {
-                return new SQLOperation(SQL_UPDATE_BY_ID.replace(tableName, ((GenericEntityPO<?>) entity).getDynamicTable()), parseUpdateParams(entity));
+                return new SQLOperation(replaceTableName(SQL_UPDATE_BY_ID, ((GenericEntityPO<?>) entity).getDynamicTable()), parseUpdateParams(entity));
             }
 			 /*
 			  * 使用动态拆表的上下文变量动态表名. 如果动态表名没有, 则写入到主表中.
 			  */
             String firstTableName = DynamicTableContextHolder.getFirstTableName();
             if(firstTableName != null && firstTableName.length() > 0){
-                return new SQLOperation(SQL_UPDATE_BY_ID.replace(tableName, firstTableName), parseUpdateParams(entity));
+                return new SQLOperation(replaceTableName(SQL_UPDATE_BY_ID, firstTableName), parseUpdateParams(entity));
             }
         }
         return new SQLOperation(SQL_UPDATE_BY_ID, parseUpdateParams(entity));
@@ -185,7 +182,7 @@ public class SingleIdEntityOperationImpl<T extends GenericEntity<ID>, ID extends
 
     @Override
     public SQLOperation updateEntity(T entity, String tableName) {
-        return new SQLOperation(SQL_UPDATE_BY_ID.replace(this.tableName, tableName), parseUpdateParams(entity));
+        return new SQLOperation(replaceTableName(SQL_UPDATE_BY_ID, tableName), parseUpdateParams(entity));
     }
 
     @Override

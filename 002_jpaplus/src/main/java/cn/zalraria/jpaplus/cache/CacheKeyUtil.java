@@ -3,14 +3,18 @@ package cn.zalraria.jpaplus.cache;
 import cn.zalraria.jpaplus.util.Assert;
 
 /**
- * Builds cache keys so that SQL differing only in case or whitespace maps to the same key.
+ * Builds cache keys so that SQL differing only in case or whitespace outside its string values maps to the same key.
  */
 public class CacheKeyUtil {
 	
 	public static CacheKey createCacheKey(String sql, String entityName, Object... parameters) {
 		Assert.notNull(sql, "sql must not null");
-		// trim and replace multiple spaces with a single space
-		sql = sql.trim().toLowerCase().replaceAll("\\s+", " ");
+		// trim and replace multiple spaces with a single space, outside the quoted string values
+		String[] parts = sql.trim().split("'", -1);
+		for (int i = 0; i < parts.length; i += 2) {
+			parts[i] = parts[i].toLowerCase().replaceAll("\\s+", " ");
+		}
+		sql = String.join("'", parts);
 		CacheKey cacheKey = new CacheKey();
 		cacheKey.update(sql);
 		cacheKey.update(entityName);

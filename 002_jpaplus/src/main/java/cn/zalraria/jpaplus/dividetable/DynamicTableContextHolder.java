@@ -1,6 +1,7 @@
 package cn.zalraria.jpaplus.dividetable;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
 
@@ -41,7 +42,7 @@ public class DynamicTableContextHolder {
 		// The map is created lazily per thread and re-set after each put.
 		Map<String, TableNameDTO> map = contextHolder.get();
 		if(map == null) {
-			map = new HashMap<String, DynamicTableContextHolder.TableNameDTO>();
+			map = new LinkedHashMap<String, DynamicTableContextHolder.TableNameDTO>();
 		}
 		// A main table maps to itself and is flagged as main.
 		map.put(tableName, new TableNameDTO(tableName, true));
@@ -56,7 +57,7 @@ public class DynamicTableContextHolder {
 	public static void setTableName(String originTableName, String newTableName) {
 		Map<String, TableNameDTO> map = contextHolder.get();
 		if(map == null) {
-			map = new HashMap<String, DynamicTableContextHolder.TableNameDTO>();
+			map = new LinkedHashMap<String, DynamicTableContextHolder.TableNameDTO>();
 		}
 		// A later call with the same original name replaces the earlier mapping.
 		map.put(originTableName, new TableNameDTO(newTableName, false));
@@ -83,8 +84,7 @@ public class DynamicTableContextHolder {
 		if(map == null) {
 			return null;
 		}
-		// HashMap order is unspecified, so with several entries this need not be the first name
-		// set or the main table.
+		// The map keeps insertion order, so this is the table name set first.
 		Optional<TableNameDTO> first = map.values().stream().findFirst();
 		if(first.isPresent()) {
 			return first.get().getTableName();

@@ -120,7 +120,7 @@ public class GenericJdbcDaoImpl implements GenericJdbcDao, InitializingBean {
     public long getLongResult(String sql, Object... args) {
         CacheKey cacheKey = null;
         if (cachable()) {
-            cacheKey = CacheKeyUtil.createCacheKey(sql, "java.lang.Long", args);
+            cacheKey = CacheKeyUtil.createCacheKey(modifyDynamicSQL(sql), "java.lang.Long", args);
             Object cacheResult = SQLCacheSupport.getCache(cacheKey);
             // A cached NullResult is treated as a miss here, so the count is queried again. A null
             // from the database becomes 0, so a non-null Long is what gets cached.
@@ -149,7 +149,7 @@ public class GenericJdbcDaoImpl implements GenericJdbcDao, InitializingBean {
         if (cachable()) {
             // The key includes the target class name, so the same SQL and args mapped to different
             // types are cached separately.
-            cacheKey = CacheKeyUtil.createCacheKey(sql, clazz.getName(), args);
+            cacheKey = CacheKeyUtil.createCacheKey(modifyDynamicSQL(sql), clazz.getName(), args);
             T cacheResult = (T) SQLCacheSupport.getCache(cacheKey);
             if (cacheResult != null) {
                 // NullResult marks a cached "no row" result, so it is told apart from a cache miss
@@ -181,7 +181,7 @@ public class GenericJdbcDaoImpl implements GenericJdbcDao, InitializingBean {
     public <T> T load(String sql, Class<T> clazz, Object... args) {
         CacheKey cacheKey = null;
         if (cachable()) {
-            cacheKey = CacheKeyUtil.createCacheKey(sql, clazz.getName(), args);
+            cacheKey = CacheKeyUtil.createCacheKey(modifyDynamicSQL(sql), clazz.getName(), args);
             T cacheResult = (T) SQLCacheSupport.getCache(cacheKey);
             if (cacheResult != null) {
                 if (cacheResult instanceof NullResult) {
@@ -222,7 +222,7 @@ public class GenericJdbcDaoImpl implements GenericJdbcDao, InitializingBean {
     public Map<String, Object> queryForMap(String sql, Object... args) {
         CacheKey cacheKey = null;
         if (cachable()) {
-            cacheKey = CacheKeyUtil.createCacheKey(sql, "java.lang.Map", args);
+            cacheKey = CacheKeyUtil.createCacheKey(modifyDynamicSQL(sql), "java.lang.Map", args);
             Map<String, Object> cacheResult = (Map<String, Object>) SQLCacheSupport.getCache(cacheKey);
             if (cacheResult != null) {
                 if (cacheResult instanceof NullResult) {
@@ -455,9 +455,8 @@ public class GenericJdbcDaoImpl implements GenericJdbcDao, InitializingBean {
         Long t1 = SystemClock.now();
 
         Object[] params = query.getParam();
-        // The count SQL is rewritten before it is passed to getLongResult, which also rewrites and
-        // may cache it.
-        String countSQL = modifyDynamicSQL(query.getAllCountString());
+        // getLongResult rewrites the count SQL's table names and may cache it.
+        String countSQL = query.getAllCountString();
         // The total comes first because DefaultPagerProvider derives the offset from it, the
         // current page and the page size.
         long total = getLongResult(countSQL, params);

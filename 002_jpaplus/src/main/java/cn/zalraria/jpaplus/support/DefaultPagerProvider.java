@@ -62,7 +62,7 @@ public class DefaultPagerProvider implements PageProvider {
 			this.curPageNO = 1;
 		// Rounds up: total 25 with pageSize 10 gives 3 pages, and total 0 gives 0. Page 3 at size
 		// 10 gives offset 20.
-		this.pageCount = (int) Math.ceil((float) total / pageSize);
+		this.pageCount = (int) Math.ceil((double) total / pageSize);
 		//offset 为简单的相乘
 		this.offset = (this.curPageNO - 1) * pageSize;
 		this.pageSize = pageSize;

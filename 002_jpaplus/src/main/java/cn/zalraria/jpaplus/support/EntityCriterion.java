@@ -187,7 +187,7 @@ public class EntityCriterion implements EntityCriterionInterface {
 
 	/**
 	 * Not-equal is expressed as greater-than OR less-than on the same value, rather than as a
-	 * single criterion.
+	 * single criterion. A null value that is not ignored becomes IS NOT NULL.
 	 */
 	public EntityCriterion notEq(String keyname, Object keyvalue) {
 		if (ignoreNullValue) {
@@ -196,16 +196,16 @@ public class EntityCriterion implements EntityCriterionInterface {
 						Restrictions.or(Restrictions.gt(keyname, keyvalue),Restrictions.lt(keyname, keyvalue))));
 			}
 		} else {
-			criterionList.addPara(new CriterionOperator(
-					Restrictions.or(Restrictions.gt(keyname, keyvalue),Restrictions.lt(keyname, keyvalue))));
+			criterionList.addPara(new CriterionOperator(keyvalue != null ?
+					Restrictions.or(Restrictions.gt(keyname, keyvalue),Restrictions.lt(keyname, keyvalue)) : Restrictions.isNotNull(keyname)));
 		}
 		return this;
 	}
 	
 	public EntityCriterion notEq(boolean condition, String keyname, Object keyvalue) {
 		if(condition){
-			criterionList.addPara(new CriterionOperator(
-					Restrictions.or(Restrictions.gt(keyname, keyvalue),Restrictions.lt(keyname, keyvalue))));
+			criterionList.addPara(new CriterionOperator(keyvalue != null ?
+					Restrictions.or(Restrictions.gt(keyname, keyvalue),Restrictions.lt(keyname, keyvalue)) : Restrictions.isNotNull(keyname)));
 		}
 		return this;
 	}
@@ -462,7 +462,7 @@ public class EntityCriterion implements EntityCriterionInterface {
 	}
 
 	/**
-	 * A null values argument becomes IS NULL, the same as in in.
+	 * A null values argument becomes IS NOT NULL, the negation of in's IS NULL.
 	 */
 	public EntityCriterion notIn(String propertyName, Object... values) {
 		if (ignoreNullValue) {
@@ -470,14 +470,14 @@ public class EntityCriterion implements EntityCriterionInterface {
 				criterionList.addPara(new CriterionOperator(Restrictions.notIn(propertyName, values)));
 			}
 		} else {
-			criterionList.addPara(new CriterionOperator(values != null ? Restrictions.notIn(propertyName, values) : Restrictions.isNull(propertyName)));
+			criterionList.addPara(new CriterionOperator(values != null ? Restrictions.notIn(propertyName, values) : Restrictions.isNotNull(propertyName)));
 		}
 		return this;
 	}
 	
 	public EntityCriterion notIn(boolean condition, String propertyName, Object... values) {
 		if(condition){
-			criterionList.addPara(new CriterionOperator(values != null ? Restrictions.notIn(propertyName, values) : Restrictions.isNull(propertyName)));
+			criterionList.addPara(new CriterionOperator(values != null ? Restrictions.notIn(propertyName, values) : Restrictions.isNotNull(propertyName)));
 		}
 		return this;
 	}
@@ -488,14 +488,14 @@ public class EntityCriterion implements EntityCriterionInterface {
 				criterionList.addPara(new CriterionOperator(Restrictions.notIn(propertyName, values)));
 			}
 		} else {
-			criterionList.addPara(new CriterionOperator(values != null ? Restrictions.notIn(propertyName, values) : Restrictions.isNull(propertyName)));
+			criterionList.addPara(new CriterionOperator(values != null ? Restrictions.notIn(propertyName, values) : Restrictions.isNotNull(propertyName)));
 		}
 		return this;
 	}
 
 	public EntityCriterion notIn(boolean condition, String propertyName, Collection values) {
 		if(condition){
-			criterionList.addPara(new CriterionOperator(values != null ? Restrictions.notIn(propertyName, values) : Restrictions.isNull(propertyName)));
+			criterionList.addPara(new CriterionOperator(values != null ? Restrictions.notIn(propertyName, values) : Restrictions.isNotNull(propertyName)));
 		}
 		return this;
 	}

@@ -3,6 +3,7 @@ package cn.zalraria.jpaplus.cache;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import cn.zalraria.jpaplus.EntityFactoryImpl;
+import cn.zalraria.jpaplus.dividetable.DynamicTableContextHolder;
 import cn.zalraria.jpaplus.TestDatabases;
 import cn.zalraria.jpaplus.impl.GenericDaoImpl;
 import cn.zalraria.jpaplus.persistence.Entity;
@@ -13,6 +14,7 @@ import cn.zalraria.jpaplus.support.GenericEntity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Supplier;
 
 import javax.sql.DataSource;
 
@@ -64,6 +66,10 @@ class CachingTest {
 				names.add(getById(1L).toString().replaceAll(".*name=(\\w+).*", "$1"));
 			}
 			return names;
+		}
+
+		public <R> R within(Supplier<R> work) {
+			return work.get();
 		}
 	}
 
@@ -151,6 +157,24 @@ class CachingTest {
 		rows("adv_plain");
 		PlainDao plain = context.getBean(PlainDao.class);
 		assertEquals(Arrays.asList("a", "b"), advised(plain).reads(set("adv_plain", "b")));
+	}
+
+	@Test
+	void keysTellLiteralsAndTableNamesApart() {
+		rows("adv_cached");
+		rows("adv_plain");
+		set("adv_plain", "p").run();
+		String sql = "select name from adv_cached where id = 1";
+		assertEquals("Ab ab a p", advised(cached).within(() -> {
+			String read = cached.get("select 'Ab'", String.class) + " " + cached.get("select 'ab'", String.class) + " " + cached.get(sql, String.class);
+			DynamicTableContextHolder.start();
+			DynamicTableContextHolder.setTableName("adv_cached", "adv_plain");
+			try {
+				return read + " " + cached.get(sql, String.class);
+			} finally {
+				DynamicTableContextHolder.clean();
+			}
+		}));
 	}
 
 	@Test

@@ -379,7 +379,8 @@ public class TableGenerator implements PersistentIdentifierGenerator, Configurab
 											try {
 												Thread.sleep(10);
 											} catch (InterruptedException e) {
-												e.printStackTrace();
+												Thread.currentThread().interrupt();
+												throw new DbException(e);
 											}
 										}
 									} while (rows == 0 && count < 3);

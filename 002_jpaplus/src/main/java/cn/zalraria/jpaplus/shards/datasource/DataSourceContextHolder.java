@@ -32,9 +32,9 @@ public class DataSourceContextHolder {
 		String name = contextHolder.get();
 		if( name == null )
 			name = DataSourceGroup.dataSource;
-		// The suffix is appended to whatever name is stored. With masterNum 3 and "dataSource"
-		// stored, each call picks "dataSource", "dataSource1" or "dataSource2".
-		if( masterNum > 1 ) {
+		// The suffix is appended only to a name that has no number yet. With masterNum 3 and
+		// "dataSource" stored, each call picks "dataSource", "dataSource1" or "dataSource2".
+		if( masterNum > 1 && !Character.isDigit(name.charAt(name.length() - 1)) ) {
 			int randomDS = ThreadLocalRandom.current().nextInt(masterNum);
 			if( randomDS > 0 ) {
 				name += randomDS;

@@ -37,7 +37,7 @@ import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * The data-source advices on DAO beans over a RoutingDataSource: database test is "dataSource" (the master), database
- * test_read is "dataSource1" and "adv". Row 1 of adv_route is named after the database it lives in.
+ * test_read is "dataSource1", "dataSource2" and "adv". Row 1 of adv_route is named after the database it lives in.
  */
 class RoutingTest {
 
@@ -69,6 +69,7 @@ class RoutingTest {
 			Map<Object, Object> targets = new HashMap<>();
 			targets.put("dataSource", TestDatabases.mariadb());
 			targets.put("dataSource1", TestDatabases.mariadb("test_read"));
+			targets.put("dataSource2", TestDatabases.mariadb("test_read"));
 			targets.put("adv", TestDatabases.mariadb("test_read"));
 			RoutingDataSource routing = new RoutingDataSource();
 			routing.setTargetDataSources(targets);
@@ -115,6 +116,7 @@ class RoutingTest {
 	@AfterEach
 	void clear() {
 		DataSourceContextHolder.clearDataSourceType();
+		DataSourceContextHolder.setMasterNum(1);
 	}
 
 	static RouteDao advised(String bean, Advice advice) {
@@ -169,6 +171,12 @@ class RoutingTest {
 
 		DataSourceContextHolder.clearDataSourceType();
 		assertEquals(Collections.singleton("read"), reached(() -> advised("advRouteDao", advice).getById(1L).getName()));
+
+		// 两个主库时, 读选出的带编号的数据源名不再加后缀
+		advice.setMasterNum(2);
+		advice.afterPropertiesSet();
+		DataSourceContextHolder.clearDataSourceType();
+		assertEquals(both, reached(() -> dao.getById(1L).getName()));
 	}
 
 	@Test
