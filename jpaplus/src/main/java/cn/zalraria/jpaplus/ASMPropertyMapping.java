@@ -13,13 +13,13 @@ import java.lang.reflect.Method;
 public class ASMPropertyMapping extends AbstractPropertyMapping {
 	final MethodAccess methodAccess;
 	final int getterIndex;
-	final int setteIndex;
+	final int setterIndex;
 
 	public ASMPropertyMapping(Dialect dialect, Class<?> entityClass, Method getter, Method setter, boolean isTransient) {
 		super(dialect, entityClass, getter, setter, isTransient);
 		methodAccess = MethodAccess.get(entityClass);
 		getterIndex = methodAccess.getIndex(getter.getName(), getter.getParameterTypes());
-		setteIndex = methodAccess.getIndex(setter.getName(), setter.getParameterTypes());
+		setterIndex = methodAccess.getIndex(setter.getName(), setter.getParameterTypes());
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class ASMPropertyMapping extends AbstractPropertyMapping {
 		if(enumClass != null && value != null) {
 			value = Enum.valueOf(enumClass, (String)value);
 		}
-		methodAccess.invoke(target, setteIndex, value);
+		methodAccess.invoke(target, setterIndex, value);
 	}
 
 }

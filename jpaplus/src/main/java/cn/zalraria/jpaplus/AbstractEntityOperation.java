@@ -1282,7 +1282,7 @@ public abstract class AbstractEntityOperation<T extends GenericEntity<ID>, ID ex
 	 * @return the id properties
 	 */
 	@Override
-	public String[] getIdProierties() {
+	public String[] getIdProperties() {
 		return idProperties;
 	}
 
@@ -1468,12 +1468,12 @@ public abstract class AbstractEntityOperation<T extends GenericEntity<ID>, ID ex
 		// Order follows the key set of the id mappings; createIdColumns keeps the same order, so
 		// the two arrays pair by index.
 		Set<String> keySet = idOperation.getMappings().keySet();
-		String[] idProierties = new String[keySet.size()];
+		String[] names = new String[keySet.size()];
 		int i = 0;
-		for (String properties : keySet) {
-			idProierties[i++] = properties;
+		for (String property : keySet) {
+			names[i++] = property;
 		}
-		return idProierties;
+		return names;
 	}
 
 	/**

@@ -39,7 +39,7 @@ public abstract class AbstractPropertyMapping implements PropertyMapping {
 		enumClass = getter.getReturnType().isEnum() ? getter.getReturnType() : null;
 		this.entityClass = entityClass;
 		Column column = Utils.getAnnotation(entityClass, getter, Column.class);
-		String targetFieldName = Utils.getGetterName(getter);
+		String targetFieldName = Utils.getPropertyName(getter);
 		insertable = column == null ? true : column.insertable();
 		updatable = column == null ? true : column.updatable();
 		nullable = column == null ? true : column.nullable();

@@ -270,7 +270,7 @@ public abstract class AbstractSimpleOperationImpl<T extends GenericEntity<ID>, I
 	}
 
 	@Override
-	public String[] getIdProierties() {
+	public String[] getIdProperties() {
 		throw new DbException("unsupport method");
 	}
 

@@ -28,8 +28,8 @@ public class CompositeIdEntityOperationImpl<T extends GenericEntity<ID>, ID exte
 		// generated SQL.
 		Object[] idValueList = new Object[idProperties.length];
 		int i = 0;
-		for (String proierty : idProperties) {
-			idValueList[i++] = idOperation.getPropertyMapping(proierty).get(idValue);
+		for (String property : idProperties) {
+			idValueList[i++] = idOperation.getPropertyMapping(property).get(idValue);
 		}
 		return idValueList;
 	}
@@ -149,9 +149,9 @@ public class CompositeIdEntityOperationImpl<T extends GenericEntity<ID>, ID exte
 			}
 
 			if (property.equals(idProperty)) {
-				for (String idProierty : idProperties) {
-					insertableProperties.add(idProierty);
-					sb.append(idOperation.getPropertyMapping(idProierty).getColumnName()).append(',');
+				for (String idPart : idProperties) {
+					insertableProperties.add(idPart);
+					sb.append(idOperation.getPropertyMapping(idPart).getColumnName()).append(',');
 				}
 			} else {
 				insertableProperties.add(property);

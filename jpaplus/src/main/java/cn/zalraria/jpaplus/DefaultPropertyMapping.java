@@ -25,8 +25,7 @@ public class DefaultPropertyMapping extends AbstractPropertyMapping {
 			Object r = getter.invoke(target);
 			if(enumClass == null || r == null)
 				return r;
-			Enum rsult = (Enum)r;
-			return rsult.name();
+			return ((Enum) r).name();
 		} catch (Exception e) {
 			// Any failure, reflective or a cast, is wrapped in MappingException along with the
 			// target and the method.

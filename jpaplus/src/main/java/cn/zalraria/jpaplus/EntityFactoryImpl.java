@@ -157,7 +157,7 @@ public class EntityFactoryImpl implements EntityFactory, InitializingBean, BeanF
 		
 		// remoteIdService may stay null after startup.
 		if (remoteIdService == null) {
-			//如果beanFactory中没有RemoteIdServer 实现时不处理
+			//如果beanFactory中没有RemoteIdService 实现时不处理
 			obtainRemoteIdService();
 		}
 		

@@ -187,9 +187,9 @@ public interface EntityOperation<T extends GenericEntity<ID>, ID extends Seriali
 	public SQLOperation insertEntity(T entity, String tableName);
 
 	/**
-	 * Untyped variant of findIdValues for callers that hold the entity as Object.
+	 * Untyped variant of findIdValues(ID) for callers that hold the id value as Object.
 	 */
-	public Object[] findIdObjectValues(Object entity);
+	public Object[] findIdObjectValues(Object idValue);
 
 	/**
 	 * 根据生成主键算法 事前生成主键.
@@ -269,11 +269,11 @@ public interface EntityOperation<T extends GenericEntity<ID>, ID extends Seriali
 	 * Query by properties with order by
 	 *
 	 * @param criterion the criterion
-	 * @param lastId the id value at lastId
+	 * @param offset the rows to skip
 	 * @param limit the limit row count
 	 * @return the sql operation
 	 */
-	public SQLOperation queryByProperties(EntityCriterionInterface criterion, Long lastId, int limit);
+	public SQLOperation queryByProperties(EntityCriterionInterface criterion, Long offset, int limit);
 	
 	/**
 	 * Gets the id class.
@@ -295,11 +295,11 @@ public interface EntityOperation<T extends GenericEntity<ID>, ID extends Seriali
 	public IdOperation<ID> getIdOperation();
 	
 	/**
-	 * Gets the id proierties.
+	 * Gets the id properties.
 	 * 
-	 * @return the id proierties
+	 * @return the id properties
 	 */
-	public String[] getIdProierties();
+	public String[] getIdProperties();
 	
 	/**
 	 * 根据Properties的值更新 SQLOperation.

@@ -51,22 +51,22 @@ public interface GenericDao<T, ID extends Serializable> extends CrudDao<T, ID>, 
 	 * condition Lambda 方式
 	 *
 	 * @param criterion the criterion
-	 * @param lastId the id value at lastId
+	 * @param offset the rows to skip
 	 * @param limit the limit row count
 	 * @return the list
 	 */
-	public List<T> queryByProperties(EntityCriterionInterface criterion, Long lastId, int limit);
+	public List<T> queryByProperties(EntityCriterionInterface criterion, Long offset, int limit);
 
 	/**
 	 * Query by properties with order by
 	 * condition Lambda 方式 返回DTO
 	 *
 	 * @param criterion the criterion
-	 * @param lastId the id value at lastId
+	 * @param offset the rows to skip
 	 * @param limit the limit row count
 	 * @return the list
 	 */
-    public <E> List<E> queryDTOByProperties(LambdaEntityCriterion<E> criterion, Long lastId, int limit);
+    public <E> List<E> queryDTOByProperties(LambdaEntityCriterion<E> criterion, Long offset, int limit);
 
 	/**
 	 * Query by properties with order by

@@ -233,12 +233,12 @@ public interface GenericJdbcDao {
 	 * @param <T> the generic type
 	 * @param sql the sql
 	 * @param elementType the element type
-	 * @param lastId the id value at lastId
+	 * @param offset the rows to skip
 	 * @param limit the limit row count
 	 * @param posParams the params
 	 * @return the list
 	 */
-	public <T> List<T> queryLimit(String sql, Class<T> elementType, Long lastId, int limit, Object... posParams);
+	public <T> List<T> queryLimit(String sql, Class<T> elementType, Long offset, int limit, Object... posParams);
 	
 	/**
 	 * 用于 Insert, Delet，update, select 简单形式.

@@ -27,7 +27,7 @@ public class IdOperation<ID extends Serializable> {
 	private String mainIdProperty;
 	
 	/**
-	 * The mappings. For entity with '@EmbeddedId' annotation
+	 * The mappings. For entity with '@Embeddable' id class
 	 */
 	final Map<String, PropertyMapping> mappings;
 
@@ -112,7 +112,7 @@ public class IdOperation<ID extends Serializable> {
 	}
 
 	/**
-	 * Return true if have @EmbeddedId annotation.
+	 * Return true if have an @Embeddable id class.
 	 */
 	public boolean isEmbedded() {
 		return embedded;

@@ -41,7 +41,7 @@ public final class Utils {
 			String name = method.getName();
 			if ((name.startsWith("get") && name.length() > 3)
 					|| (name.startsWith("is") && name.length() > 2 && (method.getReturnType() == boolean.class || method.getReturnType() == Boolean.class))) {
-				getters.put(getGetterName(method), method);
+				getters.put(getPropertyName(method), method);
 			}
 		}
 		return getters;
@@ -155,7 +155,7 @@ public final class Utils {
 	/**
 	 * getter对应的属性名: getUserName -> userName, isEnabled -> enabled
 	 */
-	public static String getGetterName(Method getter) {
+	public static String getPropertyName(Method getter) {
 		String name = getter.getName();
 		return Introspector.decapitalize(name.startsWith("is") ? name.substring(2) : name.substring(3));
 	}
@@ -168,7 +168,7 @@ public final class Utils {
 		if (annotation != null) {
 			return annotation;
 		}
-		String fieldName = getGetterName(getter);
+		String fieldName = getPropertyName(getter);
 		for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
 			try {
 				Field field = c.getDeclaredField(fieldName);

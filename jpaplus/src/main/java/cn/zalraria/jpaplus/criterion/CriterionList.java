@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public class CriterionList extends ArrayList<CriterionOperator> {
 	
-	public final CriterionOperator getParas(int index) {
+	public final CriterionOperator getPara(int index) {
 		return super.get(index);
 	}
 	
@@ -19,7 +19,7 @@ public class CriterionList extends ArrayList<CriterionOperator> {
 		super.add(para);
 	}
 	
-	public final int indexofPara(CriterionOperator para){
+	public final int indexOfPara(CriterionOperator para){
 		return super.indexOf(para);
 	}
 	

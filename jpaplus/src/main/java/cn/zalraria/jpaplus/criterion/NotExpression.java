@@ -16,11 +16,11 @@ public class NotExpression implements Criterion {
 	}
 
 	public String toSqlString(EntityOperation<?, ?> entityOperation) throws DbException {
-		Dialect sqlGenerator = entityOperation.getDialect();
+		Dialect dialect = entityOperation.getDialect();
 		
 		String notString = criterion.toSqlString(entityOperation);
 		// wrap the negated condition in parentheses whenever a dialect is present
-		if(sqlGenerator instanceof Dialect){
+		if(dialect instanceof Dialect){
 			return "not (" + notString + ")";
 		}else{
 			return "not " +notString;

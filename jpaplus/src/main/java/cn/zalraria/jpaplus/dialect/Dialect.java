@@ -513,21 +513,21 @@ public class Dialect {
 			String tableName = tableAndId.substring(0,pos);
 			
 			int pos2 = tableAndId.indexOf(",",pos+1);
-			String whereCause ="";
+			String whereClause ="";
 			String id = "";
 			if(pos2 > 0 ){
 				id = tableAndId.substring(pos+1, pos2);
-				whereCause = tableAndId.substring(pos2+1).trim();
+				whereClause = tableAndId.substring(pos2+1).trim();
 			}else{
 				id = tableAndId.substring(pos+1);
 			}
 			
-			String pagerTable = "SELECT b.* FROM (SELECT $ID FROM $TABLE $WHERE" + getPagerLimitClause(whereCause, offset, limit) + ") a LEFT JOIN $TABLE b ON a.$ID = b.$ID";
+			String pagerTable = "SELECT b.* FROM (SELECT $ID FROM $TABLE $WHERE" + getPagerLimitClause(whereClause, offset, limit) + ") a LEFT JOIN $TABLE b ON a.$ID = b.$ID";
 			
 			pagerTable = pagerTable.replace("$TABLE", tableName.trim());
 			// The third part is inserted as-is right after the table name, so it must carry its
 			// own WHERE keyword.
-			pagerTable = pagerTable.replace("$WHERE", whereCause);
+			pagerTable = pagerTable.replace("$WHERE", whereClause);
 			pagerTable = pagerTable.replace("$ID", id.trim());
 			sb.append(pagerTable);
 			sb.append(")");

@@ -236,8 +236,8 @@ public class GenericDaoImpl<T extends GenericEntity<ID>, ID extends Serializable
     }
 
     @Override
-    public List<T> queryByProperties(EntityCriterionInterface criterion, Long lastId, int limit) {
-        SQLOperation operation = entityOperation.queryByProperties(criterion, lastId, limit);
+    public List<T> queryByProperties(EntityCriterionInterface criterion, Long offset, int limit) {
+        SQLOperation operation = entityOperation.queryByProperties(criterion, offset, limit);
         return query(operation.getSql(), entityClass, operation.getParams());
     }
 
@@ -254,8 +254,8 @@ public class GenericDaoImpl<T extends GenericEntity<ID>, ID extends Serializable
     }
 
     @Override
-    public <E> List<E> queryDTOByProperties(LambdaEntityCriterion<E> criterion, Long lastId, int limit) {
-        SQLOperation operation = entityOperation.queryByProperties(criterion, lastId, limit);
+    public <E> List<E> queryDTOByProperties(LambdaEntityCriterion<E> criterion, Long offset, int limit) {
+        SQLOperation operation = entityOperation.queryByProperties(criterion, offset, limit);
         return query(operation.getSql(), criterion.getEntityClass(), operation.getParams());
     }
 

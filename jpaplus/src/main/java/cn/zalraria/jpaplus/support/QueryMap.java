@@ -190,7 +190,7 @@ public class QueryMap extends LinkedHashMap<String, Object> {
 		
 		Assert.notEmpty(columns, "columns can not be empty");
 		Assert.notEmpty(prefix, "prefix can not be empty");
-		Assert.eqauls(orderByList.size(), prefix.size(), "orderByList size must equals prefix size");
+		Assert.equals(orderByList.size(), prefix.size(), "orderByList size must equals prefix size");
 		
 		if(checkOrderBy(orderByList, columns)) {
 			

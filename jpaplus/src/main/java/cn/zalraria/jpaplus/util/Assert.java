@@ -22,7 +22,7 @@ public final class Assert {
 		}
 	}
 
-	public static void eqauls(int expected, int actual, String message) {
+	public static void equals(int expected, int actual, String message) {
 		if (expected != actual) {
 			throw new IllegalArgumentException(message);
 		}

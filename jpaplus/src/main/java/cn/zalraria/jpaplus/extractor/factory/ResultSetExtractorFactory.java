@@ -3,7 +3,7 @@ package cn.zalraria.jpaplus.extractor.factory;
 import cn.zalraria.jpaplus.dialect.Dialect;
 import cn.zalraria.jpaplus.dialect.OracleDialect;
 import cn.zalraria.jpaplus.extractor.BigDecimalResultSetExtractor;
-import cn.zalraria.jpaplus.extractor.BooleanSetExtractor;
+import cn.zalraria.jpaplus.extractor.BooleanResultSetExtractor;
 import cn.zalraria.jpaplus.extractor.DateResultSetExtractor;
 import cn.zalraria.jpaplus.extractor.DoubleResultSetExtractor;
 import cn.zalraria.jpaplus.extractor.FloatResultSetExtractor;
@@ -82,7 +82,7 @@ public class ResultSetExtractorFactory {
 		} else if (clazz.equals(Time.class)) {
 			return new TimeResultSetExtractor();
 		} else if (clazz.equals(Boolean.class) || clazz.equals(boolean.class)) {
-			return new BooleanSetExtractor();
+			return new BooleanResultSetExtractor();
 		} else if (clazz.equals(byte[].class)) {
 			return (rs, i) -> rs.getBytes(i);
 		}

@@ -34,7 +34,7 @@ public class ListCompositePojoResultSetExtractor<T> extends AbstractResultSetExt
 
 	final String[] idColumns;
 
-	final String[] idproperties;
+	final String[] idProperties;
 
 	private final int rowsExpected;
 
@@ -45,7 +45,7 @@ public class ListCompositePojoResultSetExtractor<T> extends AbstractResultSetExt
 		this.mappings = entityOperation.getMappings();
 		this.columnsMappings = entityOperation.getColumnsMappings();
 		this.idColumns = entityOperation.getIdColumns();
-		this.idproperties = entityOperation.getIdProierties();
+		this.idProperties = entityOperation.getIdProperties();
 		this.idOperation = entityOperation.getIdOperation();
 		this.rowsExpected = rowsExpected;
 	}
@@ -127,9 +127,9 @@ public class ListCompositePojoResultSetExtractor<T> extends AbstractResultSetExt
 	 * belongs to the entity.
 	 */
 	private String parsePrimaryKey(String labelName) {
-		for (int i = 0; i < this.idproperties.length; i++) {
-			if (this.idproperties[i].equals(labelName) || this.idColumns[i].equalsIgnoreCase(labelName)) {
-				return this.idproperties[i];
+		for (int i = 0; i < this.idProperties.length; i++) {
+			if (this.idProperties[i].equals(labelName) || this.idColumns[i].equalsIgnoreCase(labelName)) {
+				return this.idProperties[i];
 			}
 		}
 

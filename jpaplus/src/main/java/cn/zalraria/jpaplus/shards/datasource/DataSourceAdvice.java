@@ -62,7 +62,7 @@ public class DataSourceAdvice implements MethodBeforeAdvice, ThrowsAdvice, Initi
 		}
 
 		// 如果是只读方法切换到只读数据库.
-		if(supportReady && isReadyOnlyMethod(method.getName())) {
+		if(supportReady && isReadOnlyMethod(method.getName())) {
 			// With the random calculator this can be a numbered name such as dataSource2.
 			DataSourceContextHolder.setDataSourceType(readOnlyDataSourceCalculator.getDataSource(dsName, masterNum, readOnlyDsNum));
 		} else  { //非只读方法则切换到可写的数据库来
@@ -78,7 +78,7 @@ public class DataSourceAdvice implements MethodBeforeAdvice, ThrowsAdvice, Initi
 	 * @param methodName
 	 * @return
 	 */
-	private boolean isReadyOnlyMethod( String methodName ) {
+	private boolean isReadOnlyMethod( String methodName ) {
 		// 判断是否切换了数据库
 		Boolean isUseMaster = DataSourceContextHolder.getUseMaster();
 		// Once a write-style method has run on this thread, every later call stays on the master

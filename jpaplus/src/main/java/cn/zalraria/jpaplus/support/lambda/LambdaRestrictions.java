@@ -31,179 +31,179 @@ public class LambdaRestrictions<T> {
     //字段比较=================================================================================
     /**
      * 字段eq
-     * @param colum lambda column
+     * @param column lambda column
      * @param value 需要比较的值
      * @return expression
      */
-    public SimpleExpression eq(SFunction<T, ?> colum, Object value) {
+    public SimpleExpression eq(SFunction<T, ?> column, Object value) {
         // Each method here turns the lambda into a property name with columnToString and delegates
         // to the matching Restrictions factory. T ties the column to the entity type at compile
         // time.
-        return Restrictions.eq(LambdaUtils.columnToString(colum), value);
+        return Restrictions.eq(LambdaUtils.columnToString(column), value);
     }
 
     /**
      * 字段ne
-     * @param colum lambda column
+     * @param column lambda column
      * @param value 需要比较的值
      * @return expression
      */
-    public SimpleExpression ne(SFunction<T, ?> colum, Object value) {
-        return Restrictions.ne(LambdaUtils.columnToString(colum), value);
+    public SimpleExpression ne(SFunction<T, ?> column, Object value) {
+        return Restrictions.ne(LambdaUtils.columnToString(column), value);
     }
 
     /**
      * = 或  like  左右模糊
-     * @param colum lambda column
+     * @param column lambda column
      * @param value 需要比较的值
      * @return expression
      */
-    public SimpleExpression like(SFunction<T, ?> colum, Object value) {
-        return Restrictions.like(LambdaUtils.columnToString(colum), value);
+    public SimpleExpression like(SFunction<T, ?> column, Object value) {
+        return Restrictions.like(LambdaUtils.columnToString(column), value);
     }
 
     /**
      * 按匹配模式模糊匹配
-     * @param colum lambda column
+     * @param column lambda column
      * @param value 需要比较的值
      * @return expression
      */
-    public SimpleExpression like(SFunction<T, ?> colum, String value,MatchMode matchMode) {
+    public SimpleExpression like(SFunction<T, ?> column, String value,MatchMode matchMode) {
         // matchMode decides where the wildcards go. The value is passed as given, without
         // trimming.
-        return Restrictions.like(LambdaUtils.columnToString(colum), value, matchMode);
+        return Restrictions.like(LambdaUtils.columnToString(column), value, matchMode);
     }
 
     /**
      * 不区分大小写匹配
-     * @param colum lambda column
+     * @param column lambda column
      * @param value 需要比较的值
      * @return expression
      */
-    public Criterion ilike(SFunction<T, ?> colum, String value,MatchMode matchMode) {
-        return Restrictions.ilike(LambdaUtils.columnToString(colum), value, matchMode);
+    public Criterion ilike(SFunction<T, ?> column, String value,MatchMode matchMode) {
+        return Restrictions.ilike(LambdaUtils.columnToString(column), value, matchMode);
     }
 
     /**
      * 不区分大小写匹配
-     * @param colum lambda column
+     * @param column lambda column
      * @param value 需要比较的值
      * @return expression
      */
-    public Criterion ilike(SFunction<T, ?> colum, Object value) {
+    public Criterion ilike(SFunction<T, ?> column, Object value) {
         // Both ilike overloads return Criterion rather than SimpleExpression, unlike like.
-        return Restrictions.ilike(LambdaUtils.columnToString(colum), value);
+        return Restrictions.ilike(LambdaUtils.columnToString(column), value);
     }
 
     /**
      * 字段 >
-     * @param colum lambda column
+     * @param column lambda column
      * @param value 需要比较的值
      * @return expression
      */
-    public SimpleExpression gt(SFunction<T, ?> colum, Object value) {
-        return Restrictions.gt(LambdaUtils.columnToString(colum), value);
+    public SimpleExpression gt(SFunction<T, ?> column, Object value) {
+        return Restrictions.gt(LambdaUtils.columnToString(column), value);
     }
 
     /**
      * 字段 <
-     * @param colum lambda column
+     * @param column lambda column
      * @param value 需要比较的值
      * @return expression
      */
-    public SimpleExpression lt(SFunction<T, ?> colum, Object value) {
-        return Restrictions.lt(LambdaUtils.columnToString(colum), value);
+    public SimpleExpression lt(SFunction<T, ?> column, Object value) {
+        return Restrictions.lt(LambdaUtils.columnToString(column), value);
     }
 
     /**
      * 字段 <=
-     * @param colum lambda column
+     * @param column lambda column
      * @param value 需要比较的值
      * @return expression
      */
-    public SimpleExpression le(SFunction<T, ?> colum, Object value) {
-        return Restrictions.le(LambdaUtils.columnToString(colum), value);
+    public SimpleExpression le(SFunction<T, ?> column, Object value) {
+        return Restrictions.le(LambdaUtils.columnToString(column), value);
     }
 
     /**
      * 字段 >=
-     * @param colum    lambda column
+     * @param column    lambda column
      * @param value    需要比较的值
      * @return expression
      */
-    public SimpleExpression ge(SFunction<T, ?> colum, Object value) {
-        return Restrictions.ge(LambdaUtils.columnToString(colum), value);
+    public SimpleExpression ge(SFunction<T, ?> column, Object value) {
+        return Restrictions.ge(LambdaUtils.columnToString(column), value);
     }
 
     /**
      * 范围比较
-     * @param colum    lambda column
+     * @param column    lambda column
      * @param lo    需要比较的对象
      * @param hi    需要比较的对象
      * @return expression
      */
-    public Criterion between(SFunction<T, ?> colum, Object lo, Object hi) {
+    public Criterion between(SFunction<T, ?> column, Object lo, Object hi) {
         // lo and hi are passed in that order. Nothing here checks that lo is not greater than hi.
-        return Restrictions.between(LambdaUtils.columnToString(colum), lo, hi);
+        return Restrictions.between(LambdaUtils.columnToString(column), lo, hi);
     }
 
     /**
      * 范围比较
-     * @param colum lambda column
+     * @param column lambda column
      * @param values 某个属性的枚举值
      * @return expression
      */
-    public Criterion in(SFunction<T, ?> colum, Object[] values) {
+    public Criterion in(SFunction<T, ?> column, Object[] values) {
         // An Object[] argument selects this overload, a Collection the next one. The same split
         // applies to notIn.
-        return Restrictions.in(LambdaUtils.columnToString(colum), values);
+        return Restrictions.in(LambdaUtils.columnToString(column), values);
     }
 
     /**
      * 范围比较
-     * @param colum lambda column
+     * @param column lambda column
      * @param values 某个属性的枚举值
      * @return expression
      */
-    public Criterion in(SFunction<T, ?> colum, Collection values) {
-        return Restrictions.in(LambdaUtils.columnToString(colum), values);
+    public Criterion in(SFunction<T, ?> column, Collection values) {
+        return Restrictions.in(LambdaUtils.columnToString(column), values);
     }
 
     /**
      * notIn
-     * @param colum lambda column
+     * @param column lambda column
      * @param values 不允许的值
      */
-    public Criterion notIn(SFunction<T, ?> colum, Object[] values) {
-        return Restrictions.notIn(LambdaUtils.columnToString(colum), values);
+    public Criterion notIn(SFunction<T, ?> column, Object[] values) {
+        return Restrictions.notIn(LambdaUtils.columnToString(column), values);
     }
 
     /**
      * notIn
-     * @param colum lambda column
+     * @param column lambda column
      * @param values 不允许的值
      */
-    public Criterion notIn(SFunction<T, ?> colum, Collection values) {
-        return Restrictions.notIn(LambdaUtils.columnToString(colum), values);
+    public Criterion notIn(SFunction<T, ?> column, Collection values) {
+        return Restrictions.notIn(LambdaUtils.columnToString(column), values);
     }
 
     //判断null=========================================================
     /**
      * 判断null
-     * @param colum - lambda column
+     * @param column - lambda column
      * @return expression
      */
-    public Criterion isNull(SFunction<T, ?> colum) {
-        return Restrictions.isNull(LambdaUtils.columnToString(colum));
+    public Criterion isNull(SFunction<T, ?> column) {
+        return Restrictions.isNull(LambdaUtils.columnToString(column));
     }
 
     /**
      * 判断不等于null
-     * @param colum - lambda column
+     * @param column - lambda column
      * @return expression
      */
-    public Criterion isNotNull(SFunction<T, ?> colum) {
-        return Restrictions.isNotNull(LambdaUtils.columnToString(colum));
+    public Criterion isNotNull(SFunction<T, ?> column) {
+        return Restrictions.isNotNull(LambdaUtils.columnToString(column));
     }
 
     // and or=======================================================================
@@ -258,20 +258,20 @@ public class LambdaRestrictions<T> {
 
     /**
      * 根据多个columnName and 多个columnValue
-     * @param columValues 某个属性的枚举值
+     * @param columnValues 某个属性的枚举值
      * @return expression
      */
-    public Criterion allEq(Map<SFunction<T, ?>, Object> columValues) {
+    public Criterion allEq(Map<SFunction<T, ?>, Object> columnValues) {
         // The result is a HashMap, so the input map's entry order is not kept.
         Map<String, Object> values = new HashMap<>();
         // Returns null instead of a criterion when StringUtils.isBlank reports the map blank, so
         // callers must handle null.
-        if(StringUtils.isBlank(columValues)){
+        if(StringUtils.isBlank(columnValues)){
             return null;
         }
-        for(SFunction<T, ?> column : columValues.keySet()){
+        for(SFunction<T, ?> column : columnValues.keySet()){
             // If two lambdas resolve to the same property name, the value iterated last wins.
-            values.put(LambdaUtils.columnToString(column),columValues.get(column));
+            values.put(LambdaUtils.columnToString(column),columnValues.get(column));
         }
         return Restrictions.allEq(values);
     }

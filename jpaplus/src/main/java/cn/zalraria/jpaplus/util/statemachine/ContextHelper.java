@@ -42,8 +42,8 @@ public class ContextHelper {
 					}
 					// True only on the second '$'. A third '$' returns false and clears the flag,
 					// so no key name is taken.
-					boolean poundkeyFounded= state.setPoundPos(i);
-					context.setPoundkeyFounded(poundkeyFounded);
+					boolean dollarKeyFound= state.setDollarPos(i);
+					context.setDollarKeyFound(dollarKeyFound);
 				}
 				break;
 			case '{':
@@ -60,13 +60,13 @@ public class ContextHelper {
 					context.setFirstReplaceMode(false);
 					State state=context.getCurrentState();
 					state.setSelectedMode(false);
-					if(context.isPoundkeyFounded()) {
-						int poundPos0=state.getPoundPos()[0];
-						int poundPos1=state.getPoundPos()[1];
+					if(context.isDollarKeyFound()) {
+						int dollarPos0=state.getDollarPos()[0];
+						int dollarPos1=state.getDollarPos()[1];
 						// Example: in "a {$id$}" the '$' signs are at 3 and 6, giving keyName "id"
 						// and keyFullName "$id$".
-						state.setKeyName(sql.substring(poundPos0+1, poundPos1));
-						state.setKeyFullName(sql.substring(poundPos0, poundPos1+1));
+						state.setKeyName(sql.substring(dollarPos0+1, dollarPos1));
+						state.setKeyFullName(sql.substring(dollarPos0, dollarPos1+1));
 					}
 					//Handle the default value
 					if(state.getReplacePos()>0) {

@@ -23,7 +23,7 @@ public class State {
     private int endPos;
 
     // Positions of the opening and closing $
-    private int[] poundPos;
+    private int[] dollarPos;
 
     // | The position of the second appearance
     private int replacePos;
@@ -78,8 +78,8 @@ public class State {
         this.endPos = endPos;
     }
 
-    public int[] getPoundPos() {
-        return poundPos;
+    public int[] getDollarPos() {
+        return dollarPos;
     }
 
     /**
@@ -87,16 +87,16 @@ public class State {
      * so its index is at least 1. Returns true only when the second slot is filled; later calls
      * change nothing.
      */
-    public boolean setPoundPos(int pos) {
+    public boolean setDollarPos(int pos) {
         boolean result = false;
-        if (poundPos == null) {
-            poundPos = new int[2];
+        if (dollarPos == null) {
+            dollarPos = new int[2];
         }
-        if (poundPos[0] == 0) {
-            poundPos[0] = pos;
+        if (dollarPos[0] == 0) {
+            dollarPos[0] = pos;
         } else {
-            if (poundPos[1] == 0) {
-                poundPos[1] = pos;
+            if (dollarPos[1] == 0) {
+                dollarPos[1] = pos;
                 result = true;
             }
         }

@@ -27,9 +27,9 @@ public class StateContext {
   private boolean firstReplaceMode;
 
   /**
-   * Holds the result of the latest setPoundPos call.
+   * Holds the result of the latest setDollarPos call.
    */
-  private boolean poundkeyFounded;
+  private boolean dollarKeyFound;
 
   /**
    * Scan bounds: the first '{' and the last '}' of the text.
@@ -99,12 +99,12 @@ public class StateContext {
     this.firstReplaceMode = firstReplaceMode;
   }
 
-  public boolean isPoundkeyFounded() {
-    return poundkeyFounded;
+  public boolean isDollarKeyFound() {
+    return dollarKeyFound;
   }
 
-  public void setPoundkeyFounded(boolean poundkeyFounded) {
-    this.poundkeyFounded = poundkeyFounded;
+  public void setDollarKeyFound(boolean dollarKeyFound) {
+    this.dollarKeyFound = dollarKeyFound;
   }
 
   public int getStartPos() {
@@ -126,7 +126,7 @@ public class StateContext {
   private void initState() {
     this.inBrace = true;
     this.firstReplaceMode = false;
-    this.poundkeyFounded = false;
+    this.dollarKeyFound = false;
     this.currentPattern = null;
   }
 

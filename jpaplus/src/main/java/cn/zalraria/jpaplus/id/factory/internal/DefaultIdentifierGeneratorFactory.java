@@ -38,7 +38,7 @@ public class DefaultIdentifierGeneratorFactory implements MutableIdentifierGener
 	/**
 	 * 生成器的注册表
 	 */
-	private ConcurrentHashMap<String, Class<?>> generatorStrategyToClassNameMap = new ConcurrentHashMap<String, Class<?>>();
+	private ConcurrentHashMap<String, Class<?>> generatorStrategyToClassMap = new ConcurrentHashMap<String, Class<?>>();
 
 	public DefaultIdentifierGeneratorFactory(Dialect dialect) {
 		this.dialect = dialect;
@@ -61,7 +61,7 @@ public class DefaultIdentifierGeneratorFactory implements MutableIdentifierGener
 	public void register(String strategy, Class<?> generatorClass) {
 		log.debug("Registering IdentifierGenerator strategy " + strategy + " ->  " + generatorClass.getName());
 		// Registering a name again replaces the earlier class; the last registration wins.
-		final Class<?> previous = generatorStrategyToClassNameMap.put(strategy, generatorClass);
+		final Class<?> previous = generatorStrategyToClassMap.put(strategy, generatorClass);
 		if (previous != null) {
 			log.debug("    - overriding " + previous.getName());
 		}
@@ -106,9 +106,9 @@ public class DefaultIdentifierGeneratorFactory implements MutableIdentifierGener
 		
 		// The strategy name takes precedence; the generator name is tried only when the strategy
 		// is unregistered.
-		Class<?> generatorClass = generatorStrategyToClassNameMap.get(strategy);
+		Class<?> generatorClass = generatorStrategyToClassMap.get(strategy);
 		if (generatorClass == null) {
-			generatorClass = generatorStrategyToClassNameMap.get(generator);
+			generatorClass = generatorStrategyToClassMap.get(generator);
 		}
 		
 		try {

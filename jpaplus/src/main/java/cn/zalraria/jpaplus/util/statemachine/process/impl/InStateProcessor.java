@@ -28,12 +28,12 @@ public class InStateProcessor extends AbstractStateProcessor {
 						sb.append("?,");
 					}
 					sb.append("?)");
-					String reslut = toBeReplace.replace(state.getKeyFullName(), sb);
-					boolean isBlankSpaceFirst = StringUtils.isBlankSpaceFirst(reslut);
+					String replaced = toBeReplace.replace(state.getKeyFullName(), sb);
+					boolean isBlankSpaceFirst = StringUtils.isBlankSpaceFirst(replaced);
 					if (isBlankSpaceFirst) {
-						result.append(reslut);
+						result.append(replaced);
 					} else {
-						result.append(' ').append(reslut);
+						result.append(' ').append(replaced);
 					}
 				}
 			} else {

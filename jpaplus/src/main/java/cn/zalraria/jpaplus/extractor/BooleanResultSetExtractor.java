@@ -4,10 +4,10 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 /**
- * The Class BooleanSetExtractor.
+ * The Class BooleanResultSetExtractor.
  *
  */
-public class BooleanSetExtractor implements ResultSetExtractor {
+public class BooleanResultSetExtractor implements ResultSetExtractor {
 	
 	/**
 	 * Unlike the numeric extractors, SQL NULL maps to false rather than null.
