@@ -1,5 +1,7 @@
 package cn.zalraria.jpaplus.support;
 
+import cn.zalraria.jpaplus.model.PageConstant;
+
 /**
  * 查询基类
  *
@@ -9,9 +11,9 @@ public abstract class AbstractQuery {
 	/**
 	 * Pages are counted from 1.
 	 */
-	protected int curPage = 1;
+	protected int curPage = PageConstant.CUR_PAGE;
 
-	protected int pageSize = 10;
+	protected int pageSize = PageConstant.PAGE_SIZE;
 
 
 	public int getCurPage() {
@@ -22,12 +24,12 @@ public abstract class AbstractQuery {
 		int curPage;
 		// Blank or non-numeric text gives page 1. Negative numbers are kept as given.
 		if (curPageNO == null || curPageNO.trim().length() <= 0) {
-			curPage = 1;
+			curPage = PageConstant.CUR_PAGE;
 		} else {
 			try {
 				curPage = Integer.parseInt(curPageNO);
 			} catch (NumberFormatException e) {
-				curPage = 1;
+				curPage = PageConstant.CUR_PAGE;
 			}
 		}
 		this.curPage = curPage;
@@ -35,7 +37,7 @@ public abstract class AbstractQuery {
 
 	public void setCurPage(Integer curPage) {
 		// A null page falls back to 1.
-		this.curPage = curPage==null?1:curPage;
+		this.curPage = curPage==null?PageConstant.CUR_PAGE:curPage;
 	}
 
 	public int getPageSize() {
@@ -44,6 +46,6 @@ public abstract class AbstractQuery {
 
 	public void setPageSize(Integer pageSize) {
 		// A null size falls back to 10. There is no range check.
-		this.pageSize = pageSize==null?10:pageSize;
+		this.pageSize = pageSize==null?PageConstant.PAGE_SIZE:pageSize;
 	}
 }

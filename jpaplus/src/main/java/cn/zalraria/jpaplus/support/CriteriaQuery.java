@@ -1,5 +1,6 @@
 package cn.zalraria.jpaplus.support;
 
+import cn.zalraria.jpaplus.model.PageConstant;
 import cn.zalraria.jpaplus.criterion.Criterion;
 import cn.zalraria.jpaplus.criterion.CriterionList;
 import cn.zalraria.jpaplus.criterion.MatchMode;
@@ -31,8 +32,7 @@ public class CriteriaQuery extends AbstractCriteriaQuery implements Serializable
 	 * @param entityClass
 	 */
 	public CriteriaQuery( Class<?> entityClass) {
-		// The cast selects the Integer overload instead of the String one.
-		this(entityClass, (Integer)1);
+		this(entityClass, PageConstant.CUR_PAGE);
 	}
 
 	/**

@@ -1,14 +1,16 @@
 package cn.zalraria.jpaplus.support;
 
+import cn.zalraria.jpaplus.model.PageConstant;
+
 /**
  * 分页提供者.
  * 
  */
 public class DefaultPagerProvider implements PageProvider {
 
-	protected int curPageNO = 1; //当前第几页
+	protected int curPageNO = PageConstant.CUR_PAGE; //当前第几页
 
-	protected int pageSize = 10; //每页个数
+	protected int pageSize = PageConstant.PAGE_SIZE; //每页个数
 
 	protected long total; //总数
 
@@ -30,11 +32,11 @@ public class DefaultPagerProvider implements PageProvider {
 			try {
 				curPageNO = Integer.parseInt(curPage);
 			} catch (Exception nfe){
-				curPageNO=1;
+				curPageNO=PageConstant.CUR_PAGE;
 			}
 		}		
 		else
-			curPageNO = 1;	
+			curPageNO = PageConstant.CUR_PAGE;	
 		init(total,curPageNO,pageSize);
 	}
 
@@ -128,12 +130,12 @@ public class DefaultPagerProvider implements PageProvider {
      * Parses like the constructor but keeps negative values and changes no state.
      */
     public int calCurPageNO(String curPage) {
-        int curPageNO = 1;
+        int curPageNO = PageConstant.CUR_PAGE;
         if (curPage != null && !"".equals(curPage.trim())) {
             try {
                 curPageNO = Integer.parseInt(curPage);
             } catch (Exception e) {
-                curPageNO=1;
+                curPageNO=PageConstant.CUR_PAGE;
             }
         }
         return curPageNO;

@@ -1,5 +1,6 @@
 package cn.zalraria.jpaplus.support;
 
+import cn.zalraria.jpaplus.model.PageConstant;
 import io.swagger.annotations.ApiModel;
 import io.swagger.annotations.ApiModelProperty;
 
@@ -10,18 +11,18 @@ public class PageParams implements Serializable{
 
 	/** 当前页  **/
 	@ApiModelProperty(value = "当前页,默认第一页")
-	private Integer curPage = 1;//默认第一页
+	private Integer curPage = PageConstant.CUR_PAGE;//默认第一页
 	
 	/** 每页大小  **/
 	@ApiModelProperty(value = "每页大小，默认每页大小10条记录")
-	private Integer pageSize = 10;//默认10条记录
+	private Integer pageSize = PageConstant.PAGE_SIZE;//默认10条记录
 	
 	/**
 	 * Null, zero or negative falls back to 1, so curPage stays at least 1.
 	 */
 	public void setCurPage(Integer curPage) {
 		if(curPage == null || curPage<=0){
-			curPage = 1;
+			curPage = PageConstant.CUR_PAGE;
 		}
 		this.curPage = curPage;
 	}
@@ -30,7 +31,7 @@ public class PageParams implements Serializable{
 	 */
 	public void setPageSize(Integer pageSize) {
 		if(pageSize == null || pageSize <=0){
-			pageSize = 10;
+			pageSize = PageConstant.PAGE_SIZE;
 		}
 		this.pageSize = pageSize;
 	}
@@ -40,7 +41,7 @@ public class PageParams implements Serializable{
 	 */
 	public void setCurPageNO(Integer curPageNO) {
 		if (null == curPageNO || curPageNO <= 0) {
-			curPageNO = 1;
+			curPageNO = PageConstant.CUR_PAGE;
 		}
 		curPage = curPageNO;
 	}

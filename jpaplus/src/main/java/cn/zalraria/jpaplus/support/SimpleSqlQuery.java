@@ -1,5 +1,6 @@
 package cn.zalraria.jpaplus.support;
 
+import cn.zalraria.jpaplus.model.PageConstant;
 import cn.zalraria.jpaplus.SQLOperation;
 import cn.zalraria.jpaplus.sql.ConfigCode;
 
@@ -67,15 +68,15 @@ public class SimpleSqlQuery extends AbstractQuery implements Serializable {
 	public SimpleSqlQuery(Class<?> entityClass, String curPage) {
 		// Page size defaults to 10 when not given. The single-argument constructor also starts at
 		// page 1.
-		this(entityClass, null, null, null, 10, curPage);
+		this(entityClass, null, null, null, PageConstant.PAGE_SIZE, curPage);
 	}
 	
 	public SimpleSqlQuery(Class<?> entityClass, Integer curPage) {
-		this(entityClass, null, null, null, 10, curPage);
+		this(entityClass, null, null, null, PageConstant.PAGE_SIZE, curPage);
 	}
 	
 	public SimpleSqlQuery(Class<?> entityClass) {
-		this(entityClass, null, null, null, 10, 1);
+		this(entityClass, null, null, null, PageConstant.PAGE_SIZE, PageConstant.CUR_PAGE);
 	}
 
 	/**

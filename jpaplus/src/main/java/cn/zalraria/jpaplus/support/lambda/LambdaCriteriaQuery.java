@@ -1,5 +1,6 @@
 package cn.zalraria.jpaplus.support.lambda;
 
+import cn.zalraria.jpaplus.model.PageConstant;
 import cn.zalraria.jpaplus.support.PageParams;
 
 /**
@@ -13,7 +14,7 @@ public class LambdaCriteriaQuery<T> extends AbstractLambdaCriteriaQuery<T,Lambda
      * Starts at page 1.
      */
     public LambdaCriteriaQuery(Class<T> entityClass) {
-        this(entityClass,1);
+        this(entityClass,PageConstant.CUR_PAGE);
     }
 
     public LambdaCriteriaQuery(Class<T> entityClass,String curPage) {
