@@ -259,12 +259,12 @@ public abstract class AbstractEntityOperation<T extends GenericEntity<ID>, ID ex
 			PropertyMapping pm = null;
 			try {
 				T t = entityClass.newInstance();
-				LabelNamesAndTypes labelNamesAndTypes = AbstractEntityOperation.this.buildLabelNamesAndTypesObject(rs);
+				LabelNamesAndTypes labelNamesAndTypes = buildLabelNamesAndTypesObject(rs);
 				String[] labelNames = labelNamesAndTypes.getLabelNames();
 				int length = labelNames.length;
 				for (int i = 0; i < length; i++) {
 					// An unmapped column is logged and skipped, and the row is still returned.
-					pm = AbstractEntityOperation.this.getColumnMapping(labelNames[i]); // e.g. column_name like 'foo_bar', not alias(foobar)
+					pm = getColumnMapping(labelNames[i]); // e.g. column_name like 'foo_bar', not alias(foobar)
 					if (pm != null) {
 						setProperties(t, labelNamesAndTypes, rs, i, pm);
 					} else {
@@ -297,8 +297,7 @@ public abstract class AbstractEntityOperation<T extends GenericEntity<ID>, ID ex
 			labelNames[i - 1] = meta.getColumnName(i);
 			types[i - 1] = meta.getColumnType(i);
 		}
-		LabelNamesAndTypes labelNamesAndTypes = new LabelNamesAndTypes(labelNames, types);
-		return labelNamesAndTypes;
+		return new LabelNamesAndTypes(labelNames, types);
 	}
 
 	@Data
@@ -316,7 +315,7 @@ public abstract class AbstractEntityOperation<T extends GenericEntity<ID>, ID ex
 			try {
 				T t = entityClass.newInstance();
 				ID id = idOperation.idClass.newInstance();
-				LabelNamesAndTypes labelNamesAndTypes = AbstractEntityOperation.this.buildLabelNamesAndTypesObject(rs);
+				LabelNamesAndTypes labelNamesAndTypes = buildLabelNamesAndTypesObject(rs);
 				String[] labelNames = labelNamesAndTypes.getLabelNames();
 				int labelSize = labelNames.length;
 				for (int i = 0; i < labelSize; i++) {
@@ -1419,11 +1418,10 @@ public abstract class AbstractEntityOperation<T extends GenericEntity<ID>, ID ex
 	 *            the entity
 	 * @return the iD
 	 */
-	@SuppressWarnings("unchecked")
 	public ID findIdValue(T entity) {
 		try {
 			// Any failure while reading the id becomes a DbException.
-			return (ID) entity.getId();
+			return entity.getId();
 		} catch (Exception e) {
 			throw new DbException("Can not load Id");
 		}
@@ -1550,17 +1548,17 @@ public abstract class AbstractEntityOperation<T extends GenericEntity<ID>, ID ex
 		}
 		if (fieldValue != null) {
 			// ---- 检测maxLength,minLength,pattern
-			if (fieldValue instanceof java.lang.String) {
-				if (pm.maxLength() > 0 && ((java.lang.String) fieldValue).length() > pm.maxLength()) {
+			if (fieldValue instanceof String) {
+				if (pm.maxLength() > 0 && ((String) fieldValue).length() > pm.maxLength()) {
 					throw new DbException(
-							fieldValue + " field '" + pm.getColumnName() + "' in Entity " + entity.getClass().getSimpleName() + " excess length " + pm.maxLength() + ", actual length " + ((java.lang.String) fieldValue).length());
+							fieldValue + " field '" + pm.getColumnName() + "' in Entity " + entity.getClass().getSimpleName() + " excess length " + pm.maxLength() + ", actual length " + ((String) fieldValue).length());
 				}
-				if (pm.minLength() > 0 && ((java.lang.String) fieldValue).length() < pm.minLength()) {
+				if (pm.minLength() > 0 && ((String) fieldValue).length() < pm.minLength()) {
 					throw new DbException(
-							fieldValue + " field '" + pm.getColumnName() + "' in Entity " + entity.getClass().getSimpleName() + " less length " + pm.minLength() + ", actual length " + ((java.lang.String) fieldValue).length());
+							fieldValue + " field '" + pm.getColumnName() + "' in Entity " + entity.getClass().getSimpleName() + " less length " + pm.minLength() + ", actual length " + ((String) fieldValue).length());
 				}
 				// String.matches must match the whole value, not just a part of it.
-				if (StringUtils.isNotBlank(pm.test()) && !((java.lang.String) fieldValue).matches(pm.test())) {
+				if (StringUtils.isNotBlank(pm.test()) && !((String) fieldValue).matches(pm.test())) {
 					throw new DbException(fieldValue + " field '" + pm.getColumnName() + "' in Entity " + entity.getClass().getSimpleName() + ", dismatch pattern " + pm.test());
 				}
 			}

@@ -38,7 +38,7 @@ public class CompositeIdEntityOperationImpl<T extends GenericEntity<ID>, ID exte
 	public Object[] findIdObjectValues(Object value) {
 		// Unchecked cast: a value of the wrong type is not caught here and fails only inside the
 		// getter call.
-		return findDetailIdValues((ID) (Serializable) value);
+		return findDetailIdValues((ID) value);
 	}
 
 	@Override

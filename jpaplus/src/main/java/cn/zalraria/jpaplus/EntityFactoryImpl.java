@@ -244,7 +244,7 @@ public class EntityFactoryImpl implements EntityFactory, InitializingBean, BeanF
 		try {
 			// Several Dialect beans also land in the catch, because Spring's
 			// NoUniqueBeanDefinitionException extends NoSuchBeanDefinitionException.
-			dialect = (Dialect) beanFactory.getBean(Dialect.class);
+			dialect = beanFactory.getBean(Dialect.class);
 		} catch (NoSuchBeanDefinitionException e) {
 			//如果没有配置Dialect,当普通的 Dialect使用
 			dialect = new Dialect();
@@ -259,11 +259,11 @@ public class EntityFactoryImpl implements EntityFactory, InitializingBean, BeanF
 	 */
 	private void obtainJdbcTemplate() {
 		try {
-			jdbcOperations = (JdbcOperations) beanFactory.getBean(JdbcOperations.class);
+			jdbcOperations = beanFactory.getBean(JdbcOperations.class);
 		} catch (NoSuchBeanDefinitionException e) {
 			// With no JdbcOperations bean, the DataSource is wrapped instead. If that bean is
 			// missing too, the exception escapes and initialization fails.
-			DataSource dataSource = (DataSource) beanFactory.getBean(DataSource.class);
+			DataSource dataSource = beanFactory.getBean(DataSource.class);
 			jdbcOperations = new JdbcTemplate(dataSource);
 		}
 	}
@@ -271,7 +271,7 @@ public class EntityFactoryImpl implements EntityFactory, InitializingBean, BeanF
 	private void obtainRemoteIdService() {
 		try {
 			// Optional. Without a bean, remoteIdService stays null.
-			remoteIdService = (RemoteIdService) beanFactory.getBean(RemoteIdService.class);
+			remoteIdService = beanFactory.getBean(RemoteIdService.class);
 		} catch (NoSuchBeanDefinitionException e) {
 			//remoteIdService 未配置的时候不处理
 		}

@@ -95,8 +95,7 @@ public class IdOperation<ID extends Serializable> {
 	 */
 	public PropertyMapping getPropertyMapping(String propertyName) {
 		// Only embedded ids have mappings; otherwise, as for an unknown property name, returns null.
-		PropertyMapping pm = mappings == null ? null : mappings.get(propertyName);
-		return pm;
+		return mappings == null ? null : mappings.get(propertyName);
 	}
 
 	/** Get main id property if Composite annotaion found in idClass, return id Property name

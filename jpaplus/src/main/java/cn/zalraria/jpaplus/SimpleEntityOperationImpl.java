@@ -33,7 +33,7 @@ public class SimpleEntityOperationImpl<T extends GenericEntity<ID>, ID extends S
 	public ResultSetExtractor<List<ID>> getResultSetExtractor(int rowsExpected) {
 		// A new extractor per call. Spring's RowMapperResultSetExtractor uses rowsExpected only as
 		// an initial list size, and 0 means unknown.
-		return (ResultSetExtractor<List<ID>>) new RowMapperResultSetExtractor<>(rowMapper, rowsExpected);
+		return new RowMapperResultSetExtractor<>(rowMapper, rowsExpected);
 	}
 	
 }

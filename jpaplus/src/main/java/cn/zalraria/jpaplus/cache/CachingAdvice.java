@@ -17,8 +17,7 @@ public class CachingAdvice implements MethodInterceptor {
 		try {
 			log.debug("---> Begin sql cache for {}" , invocation.getMethod());
 			SQLCacheSupport.beginCache();
-			Object result = invocation.proceed();
-			return result;
+			return invocation.proceed();
 		} finally {
 			log.debug("---> End sql cache" );
 			SQLCacheSupport.endCache();

@@ -50,10 +50,8 @@ public class MultiLogicalExpression extends AbstractExpression implements Criter
 					}
 				}
 			}
-			return result.toArray();
-		} else {
-			return result.toArray();
 		}
+		return result.toArray();
 	}
 
 	public String getOp() {

@@ -5,7 +5,6 @@ import cn.zalraria.jpaplus.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -397,9 +396,7 @@ public class Restrictions {
 	 */
 	public static Criterion allEq(Map<String, Object> propertyNameValues) {
 		Conjunction conj = conjunction();
-		Iterator iter = propertyNameValues.entrySet().iterator();
-		while (iter.hasNext()) {
-			Map.Entry<String, Object> me = (Map.Entry<String, Object>) iter.next();
+		for (Map.Entry<String, Object> me : propertyNameValues.entrySet()) {
 			// eq returns null for null values, so Junction.add may receive null.
 			conj.add(eq(me.getKey(), me.getValue()));
 		}

@@ -401,7 +401,7 @@ public class Dialect {
 	 */
 	public String getColumnName(EntityOperation<?, ?> entityOperation, String propertyName) {
 		// Throws DbException for a property with no mapping, naming the entity class.
-		PropertyMapping mapping = (PropertyMapping) entityOperation.getMappings().get(propertyName);
+		PropertyMapping mapping = entityOperation.getMappings().get(propertyName);
 		if(mapping == null){
 			throw new DbException("Not properties " + propertyName + " in class " + entityOperation.getEntityClass().getName());
 		}
@@ -707,7 +707,7 @@ public class Dialect {
 		String result = typeNames.get(code, length, precision, scale);
 		// A missing mapping is an error rather than a null, so DDL never gets a null type.
 		if (result == null) {
-			throw new DbException(String.format("No type mapping for java.sql.Types code: %s, length: %s", Integer.valueOf(code), Long.valueOf(length)));
+			throw new DbException(String.format("No type mapping for java.sql.Types code: %s, length: %s", code, length));
 		}
 		return result;
 	}

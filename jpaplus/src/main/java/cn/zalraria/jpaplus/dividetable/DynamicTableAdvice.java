@@ -20,9 +20,6 @@ public class DynamicTableAdvice implements MethodBeforeAdvice, AfterReturningAdv
 	@Override
 	public void before(Method method, Object[] args, Object target) throws Throwable {
 		DynamicTable dynamicTable = target.getClass().getAnnotation(DynamicTable.class);
-		if(log.isInfoEnabled()) {
-			
-		}
 		if(dynamicTable != null) {
 			DynamicTableContextHolder.start();
 		}

@@ -28,11 +28,7 @@ public class IdentityGenerator implements IdentifierGenerator, Configurable {
 
 	@Override
 	public Serializable generate(EntityOperation<?, ?> entityOperation, GenericEntity<?> entity) throws DbException {
-		Serializable id = entity.getId();
-		if (id == null) {
-			return null;
-		}
-		return id;
+		return entity.getId();
 	}
 
 	@Override

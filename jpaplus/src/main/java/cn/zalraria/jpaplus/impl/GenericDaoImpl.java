@@ -324,9 +324,8 @@ public class GenericDaoImpl<T extends GenericEntity<ID>, ID extends Serializable
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public int delete(List<? extends T> entities) {
-        return batchUpdate((SQLBatchOperation) entityOperation.deleteBatchEntity((List<T>) entities));
+        return batchUpdate(entityOperation.deleteBatchEntity(entities));
     }
 
     @Override

@@ -166,7 +166,7 @@ public class GenericJdbcDaoImpl implements GenericJdbcDao, InitializingBean {
         try {
             sql = modifyDynamicSQL(sql);
             // A missing mapping for clazz is registered before the query runs.
-            List<T> results = (List<T>) jdbcTemplate.query(sql, args, getResultSetExtractor(clazz, 1));
+            List<T> results = jdbcTemplate.query(sql, args, getResultSetExtractor(clazz, 1));
             if (results != null && results.size() > 0) {
                 // Only the first row is used. No rows gives null, which is also what gets cached.
                 result = results.iterator().next();
@@ -195,10 +195,10 @@ public class GenericJdbcDaoImpl implements GenericJdbcDao, InitializingBean {
         T result = null;
         try {
             sql = modifyDynamicSQL(sql);
-            List<T> results = (List<T>) jdbcTemplate.query(sql, args, getResultSetExtractor(clazz, 1));
+            List<T> results = jdbcTemplate.query(sql, args, getResultSetExtractor(clazz, 1));
             // Unlike get, this throws the Spring exceptions from requiredSingleResult when zero
             // rows or more than one row come back.
-            result = (T) DataAccessUtils.requiredSingleResult(results);
+            result = DataAccessUtils.requiredSingleResult(results);
             SQLCacheSupport.set(cacheKey, result);
         } finally {
             afterSelectOperation(entityFactory.isShowSelectSQL(), t1, sql, result, args);
@@ -212,7 +212,7 @@ public class GenericJdbcDaoImpl implements GenericJdbcDao, InitializingBean {
         List<T> result = null;
         try {
             sql = modifyDynamicSQL(sql);
-            result = (List<T>) jdbcTemplate.query(sql, resultSetExtractor, args);
+            result = jdbcTemplate.query(sql, resultSetExtractor, args);
         } finally {
             afterSelectOperation(entityFactory.isShowSelectSQL(), t1, sql, result, args);
         }
@@ -344,7 +344,7 @@ public class GenericJdbcDaoImpl implements GenericJdbcDao, InitializingBean {
         List<T> result = null;
         try {
             sql = modifyDynamicSQL(sql);
-            result = (List<T>) jdbcTemplate.query(sql, resultSetExtractor, args);
+            result = jdbcTemplate.query(sql, resultSetExtractor, args);
         } finally {
             afterSelectOperation(entityFactory.isShowSelectSQL(), t1, sql, result, args);
         }
@@ -442,8 +442,7 @@ public class GenericJdbcDaoImpl implements GenericJdbcDao, InitializingBean {
     public <T> PageSupport<T> querySimplePage(SimpleSqlQuery query) {
 
         // rowsExpected 0 is used for page queries. Single-row lookups pass 1.
-        PageSupport<T> result = querySimplePage(query, getResultSetExtractor((Class<T>) query.getEntityClass(), 0));
-        return result;
+        return querySimplePage(query, getResultSetExtractor((Class<T>) query.getEntityClass(), 0));
     }
 
     public <T> PageSupport<T> querySimplePage(SimpleSqlQuery query, ResultSetExtractor<List<T>> resultSetExtractor) {
@@ -472,7 +471,7 @@ public class GenericJdbcDaoImpl implements GenericJdbcDao, InitializingBean {
         List<T> result = null;
         try {
             querySQL = modifyDynamicSQL(querySQL);
-            result = (List<T>) jdbcTemplate.query(querySQL, resultSetExtractor, params);
+            result = jdbcTemplate.query(querySQL, resultSetExtractor, params);
         } finally {
             afterSelectOperation(entityFactory.isShowSelectSQL(), t1, querySQL, result, params);
         }
@@ -504,7 +503,7 @@ public class GenericJdbcDaoImpl implements GenericJdbcDao, InitializingBean {
         List<T> result = null;
         try {
             querySQL = modifyDynamicSQL(querySQL);
-            result = (List<T>) jdbcTemplate.query(querySQL, getResultSetExtractor(entity, 0), parameters);
+            result = jdbcTemplate.query(querySQL, getResultSetExtractor(entity, 0), parameters);
         } finally {
             afterSelectOperation(entityFactory.isShowSelectSQL(), t1, querySQL, result, parameters);
         }
@@ -655,7 +654,7 @@ public class GenericJdbcDaoImpl implements GenericJdbcDao, InitializingBean {
     }
 
     private <T> ResultSetExtractor<List<T>> getResultSetExtractor(Class<T> clazz, final int rowsExpected) {
-        return this.<T>getEntityOperation(clazz).getResultSetExtractor(rowsExpected);
+        return getEntityOperation(clazz).getResultSetExtractor(rowsExpected);
     }
 
     /**
@@ -670,7 +669,7 @@ public class GenericJdbcDaoImpl implements GenericJdbcDao, InitializingBean {
                 if (entityOperation == null) {
                     //如果没有找到实体操作，可能是由于该类不是实体类，再尝试一次。
                     entityFactory.registerEntityOperation(clazz.getName(),
-                            new NonPersistEntityMapping<>(dialect, (Class) clazz, entityFactory.isUseByteCodeOptimizer()));
+                            new NonPersistEntityMapping<>(dialect, clazz, entityFactory.isUseByteCodeOptimizer()));
                     entityOperation = entityFactory.getEntityOperation(clazz.getName());
                 }
             }

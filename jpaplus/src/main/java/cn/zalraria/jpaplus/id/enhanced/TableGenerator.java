@@ -139,11 +139,9 @@ public class TableGenerator implements PersistentIdentifierGenerator, Configurab
 	}
 
 	protected String buildSelectQuery(Dialect dialect) {
-		String alias = "tbl";
 		// "for update" locks the sequence row for the rest of the REQUIRES_NEW transaction.
-		String query = "select " + qualify("tbl", valueColumnName) + ",version from " + tableName	+ " tbl"
+		return "select " + qualify("tbl", valueColumnName) + ",version from " + tableName	+ " tbl"
 				+ " where " + qualify("tbl", pkColumnName) + " = ? for update";
-		return query;
 
 	}
 

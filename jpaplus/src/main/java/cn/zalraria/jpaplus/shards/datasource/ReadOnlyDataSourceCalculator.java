@@ -11,5 +11,5 @@ public interface ReadOnlyDataSourceCalculator {
 	 * Returns the bean name to use for a read. dsName is the base name; both counts come from the
 	 * advice.
 	 */
-	public abstract String getDataSource(String dsName, int masterNum, int readOnlyNum);
+	String getDataSource(String dsName, int masterNum, int readOnlyNum);
 }
