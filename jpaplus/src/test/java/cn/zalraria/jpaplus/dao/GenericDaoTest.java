@@ -35,9 +35,9 @@ import org.junit.jupiter.params.provider.ValueSource;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
 /**
- * 实体DAO的各项工作(jobs 5-9, 11), 按调用方的方式装配(DaoTestConfig), 跑在MariaDB上.
+ * 实体DAO的各项工作, 按调用方的方式装配(DaoTestConfig), 跑在MariaDB上.
  * <p>
- * Apart from the CRUD job, every test starts from six persons: ann 30 HIGH, bob 20 LOW, cat 40 HIGH, dan 25 LOW,
+ * Apart from the CRUD test, every test starts from six persons: ann 30 HIGH, bob 20 LOW, cat 40 HIGH, dan 25 LOW,
  * Eve 35 HIGH, al 50 without a level.
  */
 class GenericDaoTest {
@@ -86,7 +86,7 @@ class GenericDaoTest {
 	}
 
 	/**
-	 * Job 5: every CrudDao method, with reflection and with ASM property access.
+	 * Every CrudDao method, with reflection and with ASM property access.
 	 */
 	@ParameterizedTest
 	@ValueSource(booleans = { false, true })
@@ -157,7 +157,7 @@ class GenericDaoTest {
 	}
 
 	/**
-	 * Job 6: criteria built with the CriteriaQuery methods and with the criterion() factories.
+	 * Criteria built with the CriteriaQuery methods and with the criterion() factories.
 	 */
 	@Test
 	void criteria() {
@@ -180,7 +180,7 @@ class GenericDaoTest {
 	}
 
 	/**
-	 * Job 7: lambda criteria, a count and DTO results.
+	 * Lambda criteria, a count and DTO results.
 	 */
 	@Test
 	void lambdaAndDto() {
@@ -202,7 +202,7 @@ class GenericDaoTest {
 	}
 
 	/**
-	 * Job 8: the four forms of queryPage, with a page number that is not a page falling back to page 1.
+	 * The four forms of queryPage, with a page number that is not a page falling back to page 1.
 	 */
 	@Test
 	void paging() {
@@ -219,7 +219,7 @@ class GenericDaoTest {
 	}
 
 	/**
-	 * Job 9: LambdaUpdate and LambdaDelete touch only the rows their conditions select.
+	 * LambdaUpdate and LambdaDelete touch only the rows their conditions select.
 	 */
 	@Test
 	void lambdaUpdateAndDelete() {
@@ -231,7 +231,7 @@ class GenericDaoTest {
 	}
 
 	/**
-	 * Job 11: an entity with an @Embeddable id.
+	 * An entity with an @Embeddable id.
 	 */
 	@Test
 	void compositeId() {

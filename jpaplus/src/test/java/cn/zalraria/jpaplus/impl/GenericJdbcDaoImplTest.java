@@ -150,7 +150,7 @@ class GenericJdbcDaoImplTest {
 	}
 
 	/**
-	 * Job 1: raw SQL.
+	 * Raw SQL.
 	 */
 	@Test
 	void rawSql() {
@@ -177,7 +177,7 @@ class GenericJdbcDaoImplTest {
 	}
 
 	/**
-	 * Job 2: named-parameter SQL, from beans and from maps.
+	 * Named-parameter SQL, from beans and from maps.
 	 */
 	@Test
 	void namedSql() {
@@ -202,7 +202,7 @@ class GenericJdbcDaoImplTest {
 	}
 
 	/**
-	 * Job 3: SQL by id through SimpleSqlQuery, fed by QueryMap and LambdaQueryMap.
+	 * SQL by id through SimpleSqlQuery, fed by QueryMap and LambdaQueryMap.
 	 */
 	@Test
 	void sqlById() {
@@ -223,7 +223,7 @@ class GenericJdbcDaoImplTest {
 	}
 
 	/**
-	 * Job 4: the four forms of querySimplePage and the paging numbers.
+	 * The four forms of querySimplePage and the paging numbers.
 	 */
 	@Test
 	void simplePage() {

@@ -8,7 +8,7 @@ import cn.zalraria.jpaplus.exception.DbException;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 16: ExceptionUtils builds DbExceptions with {} placeholders filled in order and the cause kept.
+ * ExceptionUtils builds DbExceptions with {} placeholders filled in order and the cause kept.
  */
 public class ExceptionUtilsTest {
 
